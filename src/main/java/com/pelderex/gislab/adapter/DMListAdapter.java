@@ -1,0 +1,94 @@
+package com.pelderex.gislab.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import com.pelderex.gislab.activity.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Binds each row itself from the "section" and "waterQuality" keys, so the from/to arrays given to
+ * the constructor are not used for these two fields.
+ */
+public class DMListAdapter extends SimpleAdapter {
+
+    private List<Map<String, Object>> dmData = new ArrayList<Map<String, Object>>();
+    private Context context;
+
+    @SuppressWarnings("unchecked")
+    public DMListAdapter(Context context, List<? extends Map<String, ?>> data,
+                         int resource, String[] from, int[] to) {
+        super(context, data, resource, from, to);
+        this.context = context;
+        // The cast keeps a reference to the caller's list rather than copying it, so edits to that
+        // list appear after notifyDataSetChanged.
+        this.dmData = (List<Map<String, Object>>) data;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder;
+
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.listitem_dminfo, null);
+            viewHolder = new ViewHolder();
+            viewHolder.myView = convertView.findViewById(R.id.listitem_waterquality);
+            viewHolder.idTextView = (TextView) convertView.findViewById(R.id.listitem_dmname);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+
+        // Both keys must be present with non-null values, or toString throws NullPointerException.
+        String waterQuality = dmData.get(position).get("waterQuality").toString();
+        String dmName = dmData.get(position).get("section").toString();
+
+        viewHolder.idTextView.setText(dmName);
+
+        // Size and colour are reset on every bind because a recycled row may still carry the
+        // larger "assit" style.
+        viewHolder.idTextView.setTextSize(15);
+        viewHolder.idTextView.setTextColor(context.getResources().getColor(R.color.black));
+
+        switch (waterQuality) {
+            case "Ⅰ":
+                viewHolder.myView.setBackgroundColor(context.getResources().getColor(R.color.firstDM));
+                break;
+            case "Ⅱ":
+                viewHolder.myView.setBackgroundColor(context.getResources().getColor(R.color.secondDM));
+                break;
+            case "Ⅲ":
+                viewHolder.myView.setBackgroundColor(context.getResources().getColor(R.color.thirdDM));
+                break;
+            case "Ⅳ":
+                viewHolder.myView.setBackgroundColor(context.getResources().getColor(R.color.fourthDM));
+                break;
+            case "Ⅴ":
+                viewHolder.myView.setBackgroundColor(context.getResources().getColor(R.color.fifthDM));
+                break;
+            case "劣Ⅴ":
+                viewHolder.myView.setBackgroundColor(context.getResources().getColor(R.color.sixDM));
+                break;
+            // "assit" rows change only the text size and colour; the background is not set for
+            // them.
+            case "assit": //辅助项的显示样式
+                viewHolder.idTextView.setTextSize(19);
+                viewHolder.idTextView.setTextColor(context.getResources().getColor(R.color.darkgoldenrod));
+                break;
+        }
+
+        return convertView;
+    }
+
+    class ViewHolder {
+        View myView;
+        TextView idTextView;
+    }
+}

@@ -2053,9 +2053,14 @@ public class MainActivity extends BaseActivity implements
 				list.add(0, ll);
 				list.add(1, location);
 				riverId = qsh.getGuid();
+				popupwindowView = new PopupwindowView(context, qsh, list);
+				mInfoWindow = new InfoWindow(popupwindowView.getPopuView(), list.get(1), -120);
+				mBaiduMap.showInfoWindow(mInfoWindow);
+				isShowingPopupWindow = true;
 
 				if (GlobalVariable.isUserLogin()) {
 					downloadRecord(qsh);
+					downloadImg(qsh);
 				}
 
 				if (qsh.guid == null) {
@@ -2355,10 +2360,15 @@ public class MainActivity extends BaseActivity implements
 						list.add(0, ll);
 						list.add(1, point);
 						riverId = qshNearest.getGuid();
+						popupwindowView = new PopupwindowView(context, qshNearest, list);
+						mInfoWindow = new InfoWindow(popupwindowView.getPopuView(), list.get(1), -120);
+						mBaiduMap.showInfoWindow(mInfoWindow);
+						isShowingPopupWindow = true;
 
 						if (GlobalVariable.isUserLogin()) {
 
 							downloadRecord(qshNearest);
+							downloadImg(qshNearest);
 
 						}
 
@@ -2636,7 +2646,7 @@ public class MainActivity extends BaseActivity implements
 						"OnDownloadImg");
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("userId", GlobalVariable.userInfo.getId() + "");
-				params.put("riverId", qsh.getPk_uid() + "");
+				params.put("riverId", qsh.getGuid());
 				final String url = UrlEncode.urlEncode(
 						context.getString(R.string.ip)
 								+ "/qingsanhe/index.php/record/getRiverImg?",
@@ -2674,7 +2684,7 @@ public class MainActivity extends BaseActivity implements
 		}
 	}
 
-	private void OnServerResultChange(TestEvent event) {
+	public void OnServerResultChange(TestEvent event) {
 		if (event.get_string().equals("OnDownloadImg")) {
 			Log.d("clientTime",
 					DateTimeUtil.getDateNowByFormat("yy-MM-dd HH:mm:ss"));
@@ -2763,7 +2773,7 @@ public class MainActivity extends BaseActivity implements
 		}
 	}
 
-	private String riverId;
+	public static String riverId;
 
 
 	private String countyName = "";

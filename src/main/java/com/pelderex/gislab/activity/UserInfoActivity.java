@@ -182,10 +182,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         // The portrait is reloaded on every resume, so a picture changed on another screen appears
-        // when the user comes back. The URL ends with the user id twice, once as a folder and once
-        // as the file name.
+        // when the user comes back. The URL is the one LoginActivity downloads the portrait from.
         imageLoader.displayImage(getString(R.string.ip) + "/qingsanhe/upload/user/"
-                + GlobalVariable.userInfo.getId() + "/" + GlobalVariable.userInfo.getId(), imageView);
+                + GlobalVariable.userInfo.getId() + ".jpg", imageView);
         switch (certain_modified) {
             case 1:
                 nickname.setText(userinfos.getNickName());

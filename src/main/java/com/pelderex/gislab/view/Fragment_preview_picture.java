@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of photos stored under the current MainActivity.recordID. Tapping opens them in
+ * Grid of photos stored under the current river's folder (MainActivity.riverId). Tapping opens them in
  * GalleryActivity; a long press deletes the file after confirmation.
  */
 public class Fragment_preview_picture extends Fragment {
@@ -109,7 +109,7 @@ public class Fragment_preview_picture extends Fragment {
     }
 
     public static List<String> ListFile() {
-        File file = new File(StroageUtil.getPhotoInfoPath() + "/" + MainActivity.recordID);
+        File file = new File(StroageUtil.getPhotoInfoPath() + "/" + MainActivity.riverId);
         File[] f = file.listFiles();
 
         List<String> Path = new ArrayList<String>();

@@ -1,13 +1,19 @@
 package com.pelderex.gislab.view;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -15,14 +21,17 @@ import android.widget.Toast;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCoder;
+import com.pelderex.gislab.activity.ImageMultiSelectActivity;
 import com.pelderex.gislab.activity.MainActivity;
 import com.pelderex.gislab.activity.NavigationActivity;
 import com.pelderex.gislab.activity.R;
 import com.pelderex.gislab.activity.RecordPreviewActivity;
 import com.pelderex.gislab.activity.RecorderActivity;
 import com.pelderex.gislab.model.QSH;
+import com.pelderex.gislab.util.DateTimeUtil;
 import com.pelderex.gislab.util.GlobalVariable;
 import com.pelderex.gislab.util.NetUtils;
+import com.pelderex.gislab.util.StroageUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -94,6 +103,18 @@ public class PopupwindowView implements View.OnClickListener
 				.findViewById(R.id.lin_preview);
 		preview.setOnClickListener(this);
 
+		// 拍照 / 相册 / 取消 弹出菜单，与 UserInfoActivity 的相同
+		parentViewPhoto = ((Activity) context).getWindow().getDecorView();
+		View photoView = li.inflate(R.layout.item_popupwindows, null);
+		ll_popup = (LinearLayout) photoView.findViewById(R.id.ll_popup);
+		popPhoto = new PopupWindow(photoView, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		popPhoto.setBackgroundDrawable(new BitmapDrawable());
+		popPhoto.setOutsideTouchable(true);
+		photoView.findViewById(R.id.parent).setOnClickListener(this);
+		photoView.findViewById(R.id.item_popupwindows_camera).setOnClickListener(this);
+		photoView.findViewById(R.id.item_popupwindows_Photo).setOnClickListener(this);
+		photoView.findViewById(R.id.item_popupwindows_cancel).setOnClickListener(this);
 	}
 
 	/**
@@ -168,6 +189,23 @@ public class PopupwindowView implements View.OnClickListener
 					R.anim.activity_translate_in));
 			popPhoto.showAtLocation(parentViewPhoto, Gravity.BOTTOM, 0, 0);
 			break;
+		case R.id.item_popupwindows_camera:
+			takePhoto();
+			popPhoto.dismiss();
+			ll_popup.clearAnimation();
+			break;
+		case R.id.item_popupwindows_Photo:
+			Intent intentAlbum = new Intent(context, ImageMultiSelectActivity.class);
+			intentAlbum.putExtra("id", qsh.getGuid());
+			context.startActivity(intentAlbum);
+			popPhoto.dismiss();
+			ll_popup.clearAnimation();
+			break;
+		case R.id.parent:
+		case R.id.item_popupwindows_cancel:
+			popPhoto.dismiss();
+			ll_popup.clearAnimation();
+			break;
 		case R.id.lin_record:
 			Intent intentRecord = new Intent(context, RecorderActivity.class);
 			context.startActivity(intentRecord);
@@ -206,6 +244,45 @@ public class PopupwindowView implements View.OnClickListener
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * Takes a photo into the river's folder as TabletDialog.takePhotoClick does; MainActivity's
+	 * PHOTO branch handles the result through MainActivity.filePath.
+	 */
+	private void takePhoto()
+	{
+		String lat = "9999", lng = "9999";
+		if (MainActivity.ll != null)
+		{
+			lat = String.valueOf(MainActivity.ll.latitude);
+			lng = String.valueOf(MainActivity.ll.longitude);
+		}
+		lastPicName = GlobalVariable.userInfo.getName() + "-"
+				+ DateTimeUtil.getDateNowByFormat("yyyyMMddHHmmss") + "-"
+				+ lat + "-" + lng + ".jpg";
+		riverIDFile = StroageUtil.getPhotoInfoPath() + "/" + qsh.getGuid();
+		File file = new File(riverIDFile);
+		if (!file.exists())
+		{
+			file.mkdirs();
+		}
+		File pictureFile = new File(riverIDFile, lastPicName);
+		MainActivity.filePath = riverIDFile + "/" + lastPicName;
+		((MainActivity) context).setRiverId(qsh.getGuid());
+
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
+		{
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(pictureFile));
+		} else
+		{
+			ContentValues contentValues = new ContentValues(1);
+			contentValues.put(MediaStore.Images.Media.DATA, pictureFile.getAbsolutePath());
+			Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		}
+		((Activity) context).startActivityForResult(intent, PHOTO);
 	}
 
 	@SuppressWarnings("unused")

@@ -478,7 +478,7 @@ public class TabletDialog extends Dialog implements View.OnClickListener {
 				if (object.get("result").equals("success")) {
 					recordDBM.updateOneRecord(record.getOID(),
 							record.getUserId());
-					eventBus.unregister(context);
+					eventBus.unregister(this);
 				}
 			} catch (Exception e) {
 			}

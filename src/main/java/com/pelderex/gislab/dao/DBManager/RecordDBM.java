@@ -153,9 +153,9 @@ public class RecordDBM implements RecordDao{
 	    initialValues.put(COLUMN_NAME_TITLE, item.getTitle());
 	    initialValues.put(COLUMN_NAME_CONTENT, item.getContent());
 	    initialValues.put(COLUMN_NAME_USERID, item.getUserId());
-	    // The date is stored as text in yyyy-MM-dd form, and that text also sorts in date order.
+	    // The date is stored as text in yyyy-MM-dd HH:mm:ss form, as it is read back, and that text also sorts in date order.
 	    initialValues.put(COLUMN_NAME_DATE, DateTimeUtil.
-	    		getDateByFormat(item.getRecordDate(), "yyyy-MM-dd"));
+	    		getDateByFormat(item.getRecordDate(), "yyyy-MM-dd HH:mm:ss"));
 	    // Android binds booleans as 1 or 0. The isSync=0 filter in GetUnSyncRecords and the isSync
 	    // = 1 update in updateOneRecord rely on this.
 	    initialValues.put(COLUMN_NAME_ISSYNC, item.isSync());

@@ -191,7 +191,6 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
             case R.id.btn_edit_save:
                 if (title == 1) {
                     if (!edittxt_common.getText().toString().equals("")) {
-                        GlobalVariable.userInfo.setId("1");
                         GlobalVariable.userInfo.setNickName(edittxt_common.getText().toString());
                         UserInfoActivity.certain_modified = 1;
                         finish();
@@ -199,7 +198,6 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                         Toast.makeText(getApplicationContext(), "用户名不能为空，请重新输入！", Toast.LENGTH_SHORT).show();
                     }
                 } else if (title == 2) {
-                    GlobalVariable.userInfo.setId("1");
                     GlobalVariable.userInfo.setSex(spn_sex.getSelectedItem().toString());
                     UserInfoActivity.certain_modified = 2;
                     finish();
@@ -207,7 +205,6 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                     if (txt_year.getText().toString().length() != 4) {
                         Toast.makeText(getApplicationContext(), "请重新输入出生年份！", Toast.LENGTH_SHORT).show();
                     } else {
-                        GlobalVariable.userInfo.setId("1");
                         GlobalVariable.userInfo.setBirth(txt_year.getText().toString()
                                 + "-" + spn_month.getSelectedItem().toString() + "-" + spn_day.getSelectedItem().toString());
                         UserInfoActivity.certain_modified = 3;
@@ -215,7 +212,6 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                     }
                 } else if (title == 4) {
                     if (!edittxt_common.getText().toString().equals("")) {
-                        GlobalVariable.userInfo.setId("1");
                         GlobalVariable.userInfo.setLocation(edittxt_common.getText().toString());
                         UserInfoActivity.certain_modified = 4;
                         finish();
@@ -224,7 +220,6 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                     }
                 } else if (title == 5) {
                     if (!edittxt_common.getText().toString().equals("")) {
-                        GlobalVariable.userInfo.setId("1");
                         GlobalVariable.userInfo.setUnit(edittxt_common.getText().toString());
                         UserInfoActivity.certain_modified = 5;
                         finish();
@@ -233,7 +228,6 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                     }
                 } else if (title == 6) {
                     if (!edittxt_common.getText().toString().equals("")) {
-                        GlobalVariable.userInfo.setId("1");
                         GlobalVariable.userInfo.setDepartment(edittxt_common.getText().toString());
                         UserInfoActivity.certain_modified = 6;
                         finish();
@@ -242,7 +236,6 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                     }
                 } else if (title == 7) {
                     if (!edittxt_common.getText().toString().equals("")) {
-                        GlobalVariable.userInfo.setId("1");
                         GlobalVariable.userInfo.setJob(edittxt_common.getText().toString());
                         UserInfoActivity.certain_modified = 7;
                         finish();
@@ -251,7 +244,6 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                     }
                 } else if (title == 8) {
                     if (!edittxt_common.getText().toString().equals("")) {
-                        GlobalVariable.userInfo.setId("1");
                         GlobalVariable.userInfo.setPassword(edittxt_common.getText().toString());
                         UserInfoActivity.certain_modified = 7;
                         finish();

@@ -1,0 +1,7 @@
+// Stand-in for the Baidu search SDK's Indoor route result (only named by the app's listener).
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class IndoorRouteResult extends SearchResult {
+}

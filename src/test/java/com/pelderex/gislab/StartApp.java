@@ -2,16 +2,21 @@ package com.pelderex.gislab;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.SDKInitializer;
 import com.pelderex.gislab.activity.MainActivity;
 import com.pelderex.gislab.activity.R;
 import com.pelderex.gislab.activity.WelcomeActivity;
@@ -29,6 +34,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.Map;
 
 import webapi.WebApiServer;
@@ -51,6 +58,22 @@ public class StartApp {
     public void start() throws Exception {
         WebApiServer server = WebApiServer.start(18080, new File("target/webapi-data"));
         try {
+            // The device's part: a GPS fix near 西湖区 and the platform geocoder's name for it.
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(30.155);
+            fix.setLongitude(120.105);
+            fix.setAccuracy(20);
+            shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            Address address = new Address(Locale.CHINA);
+            address.setAdminArea("浙江省");
+            address.setLocality("杭州市");
+            address.setSubLocality("西湖区");
+            address.setAddressLine(0, "浙江省杭州市西湖区");
+            address.setLatitude(30.155);
+            address.setLongitude(120.105);
+            shadowOf(SDKInitializer.getGeocoder()).setFromLocation(Collections.singletonList(address));
+
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
             String launcherClass = RuntimeEnvironment.getApplication().getPackageManager()
@@ -67,7 +90,7 @@ public class StartApp {
                 welcome.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
             }
             Intent next = null;
-            for (int i = 0; i < 100 && next == null; i++) {
+            for (int i = 0; i < 100 && (next == null || next.getComponent() == null); i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
                 next = shadowWelcome.getNextStartedActivity();

@@ -4,8 +4,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
+import com.baidu.mapapi.SDKInitializer;
 import com.pelderex.gislab.util.AssetHelper;
 import com.pelderex.gislab.util.GlobalVariable;
 import com.pelderex.gislab.util.StroageUtil;
@@ -24,6 +29,8 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
@@ -89,6 +96,23 @@ public abstract class AppTestSupport {
                 .putString("USER_NAME", name).commit();
         GlobalVariable.userInfo.setId(id);
         GlobalVariable.userInfo.setName(name);
+    }
+
+    /** The device's fix, and the platform geocoder's answer (an address in 西湖区) for any place. */
+    protected void deviceAt(double lat, double lng) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(20);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Address a = new Address(Locale.CHINA);
+        a.setAdminArea("浙江省");
+        a.setLocality("杭州市");
+        a.setSubLocality("西湖区");
+        a.setAddressLine(0, "浙江省杭州市西湖区留下街道");
+        a.setLatitude(lat);
+        a.setLongitude(lng);
+        shadowOf(SDKInitializer.getGeocoder()).setFromLocation(Collections.singletonList(a));
     }
 
     /** A plain GET to the web API stand-in, for reading what the app stored there. */

@@ -10,13 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -27,7 +23,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -52,7 +47,6 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 /** J2–J5, J10, J17 on the map screen, and the WKT geometry the rivers are drawn from. */
 public class MainActivityMapTest extends AppTestSupport {
@@ -286,23 +280,6 @@ public class MainActivityMapTest extends AppTestSupport {
     }
 
     // ---- helpers ----
-
-    /** The device's fix and the platform geocoder's answer for any place. */
-    private void deviceAt(double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(20);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        Address a = new Address(Locale.CHINA);
-        a.setAdminArea("浙江省");
-        a.setLocality("杭州市");
-        a.setSubLocality("西湖区");
-        a.setAddressLine(0, ADDRESS);
-        a.setLatitude(lat);
-        a.setLongitude(lng);
-        shadowOf(SDKInitializer.getGeocoder()).setFromLocation(Collections.singletonList(a));
-    }
 
     /** MainActivity on the saved area 西湖区 with its rivers drawn and the location fix in. */
     private MainActivity startOnXihu() throws Exception {

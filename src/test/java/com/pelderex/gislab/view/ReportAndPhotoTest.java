@@ -16,9 +16,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -36,7 +33,6 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.model.LatLng;
 import com.pelderex.gislab.AppTestSupport;
 import com.pelderex.gislab.activity.GalleryActivity;
@@ -75,10 +71,8 @@ import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /** J6–J8: reports at the map centre, photos for a report, the river popup menu; rules beneath them. */
 public class ReportAndPhotoTest extends AppTestSupport {
@@ -96,16 +90,7 @@ public class ReportAndPhotoTest extends AppTestSupport {
     /** MainActivity on 西湖区 with a location fix near it (whose address the geocoder knows). */
     private MainActivity startMain(String userId) throws Exception {
         GlobalVariable.workArea.edit().putString("workArea_user" + userId, "330106").commit();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.155);
-        fix.setLongitude(120.105);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        Address a = new Address(Locale.CHINA);
-        a.setAdminArea("浙江省");
-        a.setLocality("杭州市");
-        a.setSubLocality("西湖区");
-        a.setAddressLine(0, "浙江省杭州市西湖区留下街道");
-        shadowOf(SDKInitializer.getGeocoder()).setFromLocation(Collections.singletonList(a));
+        deviceAt(30.155, 120.105);
         MainActivity.ll = null;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("location fix", () -> MainActivity.ll != null);

@@ -1,14 +1,20 @@
 package com.pelderex.gislab;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.pelderex.gislab.util.AssetHelper;
@@ -22,10 +28,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -113,6 +121,20 @@ public abstract class AppTestSupport {
         a.setLatitude(lat);
         a.setLongitude(lng);
         shadowOf(SDKInitializer.getGeocoder()).setFromLocation(Collections.singletonList(a));
+    }
+
+    /**
+     * Answers the camera intent the screen has just started as the camera app would: a JPEG of the
+     * given size written through the EXTRA_OUTPUT URI the app passed, then RESULT_OK.
+     */
+    protected static void answerCamera(Activity screen, int width, int height) throws Exception {
+        ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = screen.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
     }
 
     /** A plain GET to the web API stand-in, for reading what the app stored there. */

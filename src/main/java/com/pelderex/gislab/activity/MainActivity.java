@@ -2052,6 +2052,7 @@ public class MainActivity extends BaseActivity implements
 				List<LatLng> list = new ArrayList<LatLng>();
 				list.add(0, ll);
 				list.add(1, location);
+				recordID = qsh.getPk_uid();
 				riverId = qsh.getGuid();
 				popupwindowView = new PopupwindowView(context, qsh, list);
 				mInfoWindow = new InfoWindow(popupwindowView.getPopuView(), list.get(1), -120);

@@ -25,6 +25,8 @@ import com.pelderex.gislab.util.GlobalVariable;
 import com.pelderex.gislab.util.StroageUtil;
 import com.sun.net.httpserver.HttpServer;
 
+import mediastore.MediaStoreProvider;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -135,6 +137,37 @@ public class AccountTest extends AppTestSupport {
         waitFor("logged in", login::isFinishing);
         assertArrayEquals(Files.readAllBytes(uploaded.toPath()), Files.readAllBytes(local.toPath()));
         assertTrue(GlobalVariable.userData.getBoolean("UnRemember", false));
+    }
+
+    @Test
+    public void cameraPortraitOnRegisterAndOnUserInfoIsCroppedAndUploaded() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        ActivityController<RegisterActivity> registerScreen = Robolectric.buildActivity(RegisterActivity.class).setup();
+        RegisterActivity register = registerScreen.get();
+        ImageView preview = register.findViewById(R.id.portrait_preview);
+        Drawable icon = preview.getDrawable();
+        preview.performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
+        answerCamera(register, 120, 80);
+        ActivityController<ClipPictureActivity> clip = start(register, ClipPictureActivity.class);
+        clip.get().findViewById(R.id.btn_clip_picture_ok).performClick();
+        waitFor("cropped portrait shown", () -> preview.getDrawable() != icon);
+        register(register, PHONE, "pw", "pw");
+        File uploaded = new File(temp.getRoot(), "webapi/upload/user/1.jpg");
+        waitFor("portrait uploaded after registering", () -> uploaded.length() > 0);
+        assertEquals(80, BitmapFactory.decodeFile(uploaded.getPath()).getWidth());
+        waitFor("registered", register::isFinishing);
+        registerScreen.pause().stop().destroy();
+
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        info.findViewById(R.id.layout_picture).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
+        answerCamera(info, 60, 90);
+        start(info, ClipPictureActivity.class).get().findViewById(R.id.btn_clip_picture_ok).performClick();
+        waitFor("new portrait uploaded", () -> {
+            Bitmap portrait = BitmapFactory.decodeFile(uploaded.getPath());
+            return portrait != null && portrait.getWidth() == 60;
+        });
     }
 
     @Test

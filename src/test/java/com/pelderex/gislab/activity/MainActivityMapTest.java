@@ -14,9 +14,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
@@ -30,6 +32,7 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
 import com.pelderex.gislab.AppTestSupport;
+import com.pelderex.gislab.dao.DBManager.QSHDBM;
 import com.pelderex.gislab.model.QSH;
 import com.pelderex.gislab.util.GlobalVariable;
 import com.pelderex.gislab.util.StroageUtil;
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -107,14 +111,10 @@ public class MainActivityMapTest extends AppTestSupport {
     public void j3_riverFromListIsHighlightedWithInfoAndMenuAndLongPressNavigates() throws Exception {
         MainActivity main = startOnXihu();
         ListView list = main.findViewById(R.id.lv_riverNameList);
-        int pos = 0;
-        while (!"龙泓涧".equals(((java.util.Map<?, ?>) list.getItemAtPosition(pos)).get("rivername"))) pos++;
-        View row = list.getAdapter().getView(pos, null, list);
-        list.performItemClick(row, pos, pos);
-        idle();
+        int pos = pickFromList(main, "龙泓涧");
         assertRiverPicked(main, "龙泓涧", "垃圾河", "未验收", "李明", "330106002");
 
-        list.getOnItemLongClickListener().onItemLongClick(list, row, pos, pos);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(pos, null, list), pos, pos);
         Intent nav = shadowOf(main).getNextStartedActivity();
         assertEquals(NavigationActivity.class.getName(), nav.getComponent().getClassName());
         assertEquals("我的位置", nav.getStringExtra("startaddress"));
@@ -122,6 +122,40 @@ public class MainActivityMapTest extends AppTestSupport {
         assertEquals("龙泓涧", nav.getStringExtra("endaddress"));
         assertEquals(30.1530, nav.getDoubleExtra("endlat", 0), 1e-9);
         assertEquals(120.1050, nav.getDoubleExtra("endlng", 0), 1e-9);
+    }
+
+    @Test
+    public void recordingsOfARiverPickedFromTheListStayInThatRiversFolder() throws Exception {
+        MainActivity main = startOnXihu();
+        QSHDBM rivers = new QSHDBM(app);
+        int longhongjian = rivers.getRiverByNameAndDistrictCode("龙泓涧", "330106").getPk_uid();
+        pickFromList(main, "龙泓涧");
+        Robolectric.buildActivity(RecorderActivity.class).setup();
+        File folder = new File(StroageUtil.getRecorderInfoPath(), String.valueOf(longhongjian));
+        assertTrue("the recorder saves into the river's folder", folder.isDirectory());
+        assertTrue(new File(folder, "20240101120000").createNewFile());
+        pickFromList(main, "沿山河");
+        assertEquals(0, previewedRecordings());
+        pickFromList(main, "龙泓涧");
+        assertEquals(1, previewedRecordings());
+    }
+
+    private static int pickFromList(MainActivity main, String river) {
+        ListView list = main.findViewById(R.id.lv_riverNameList);
+        int pos = 0;
+        while (!river.equals(((java.util.Map<?, ?>) list.getItemAtPosition(pos)).get("rivername"))) pos++;
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+        idle();
+        return pos;
+    }
+
+    /** How many recordings the preview screen lists for the river picked last. */
+    private static int previewedRecordings() {
+        FragmentActivity preview = Robolectric.buildActivity(RecordPreviewActivity.class).setup().get();
+        preview.findViewById(R.id.rbRec).performClick();
+        idle();
+        View records = preview.getSupportFragmentManager().findFragmentByTag("recordFragment").getView();
+        return ((GridView) records.findViewById(R.id.gridview)).getAdapter().getCount();
     }
 
     @Test
@@ -300,12 +334,19 @@ public class MainActivityMapTest extends AppTestSupport {
         }
         Dialog info = shown(InformationDialog.class);
         assertTrue(info.isShowing());
-        assertEquals(name, ((TextView) info.findViewById(R.id.tv_riverName)).getText().toString());
-        assertEquals(problem, ((TextView) info.findViewById(R.id.tv_problem)).getText().toString());
-        assertEquals(acceptance, ((TextView) info.findViewById(R.id.tv_acceptance)).getText().toString());
-        assertEquals(director, ((TextView) info.findViewById(R.id.tv_dirname)).getText().toString());
+        assertEquals(name, shownText(info, R.id.tv_riverName));
+        assertEquals(problem, shownText(info, R.id.tv_problem));
+        assertEquals(acceptance, shownText(info, R.id.tv_acceptance));
+        assertEquals(director, shownText(info, R.id.tv_dirname));
         assertNotNull("river menu in the map", main.findViewById(R.id.bmapView).findViewById(R.id.river_information));
         assertEquals(guid, MainActivity.riverId);
+    }
+
+    /** A value of the information dialog as laid out: it must have room for its text on one line. */
+    private static String shownText(Dialog info, int id) {
+        TextView value = info.findViewById(id);
+        assertTrue("no room for " + value.getText(), value.getWidth() > 0 && value.getLayout().getLineCount() == 1);
+        return value.getText().toString();
     }
 
     private static BaiduMap map(MainActivity main) {

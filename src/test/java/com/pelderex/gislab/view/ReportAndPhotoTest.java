@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,10 +16,8 @@ import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -64,6 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import de.greenrobot.event.EventBus;
+import mediastore.MediaStoreProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -160,24 +156,10 @@ public class ReportAndPhotoTest extends AppTestSupport {
      * (_data) is accepted and gets a content URI (Robolectric's FakeMediaProvider refuses it, as
      * for apps targeting 29+).
      */
-    public static class LegacyMediaStore extends ContentProvider {
-        public boolean onCreate() { return true; }
-        public Uri insert(Uri uri, ContentValues v) { return Uri.parse("content://media/external/images/media/1"); }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri uri) { return null; }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    /** Answers the camera intent as the camera app would: a JPEG at the path asked for, then RESULT_OK. */
+    /** Answers the camera intent as the camera app would; the photo is the file the app named. */
     private static File answerCamera(MainActivity main) throws Exception {
-        ShadowActivity.IntentForResult shot = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
-        File photo = new File(MainActivity.filePath);
-        assertNotNull(shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        jpeg(photo);
-        shadowOf(main).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
-        return photo;
+        answerCamera(main, 8, 8);
+        return new File(MainActivity.filePath);
     }
 
     private static int submittedPhotos(String riverId) {
@@ -192,7 +174,7 @@ public class ReportAndPhotoTest extends AppTestSupport {
 
     @Test
     public void cameraPhotoIsUploadedOrQueuedOfflineAndAlbumPhotosAreCopiedAndQueued() throws Exception {
-        Robolectric.setupContentProvider(LegacyMediaStore.class, "media");
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         String id = registerAndLogIn("13800000002");
         MainActivity main = startMain(id);
         QSH river = new QSHDBM(app).getQSHbyGuid("330106002");

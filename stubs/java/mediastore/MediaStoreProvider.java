@@ -34,13 +34,13 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        String path = values == null ? null : values.getAsString(MediaStore.MediaColumns.DATA);
+        String path = values.getAsString(MediaStore.MediaColumns.DATA);
         return path == null ? null : uriFor(uri, path);
     }
 
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
-        if (!"scan_file".equals(method) || arg == null) {
+        if (!"scan_file".equals(method)) {
             return null;
         }
         Bundle out = new Bundle();

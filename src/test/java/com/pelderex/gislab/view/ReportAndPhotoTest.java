@@ -151,11 +151,6 @@ public class ReportAndPhotoTest extends AppTestSupport {
         assertEquals("13900000000", GlobalVariable.reportPeople.getString("reportPhone", null));
     }
 
-    /**
-     * The device's media store as an app targeting SDK 23 sees it: an insert naming a file path
-     * (_data) is accepted and gets a content URI (Robolectric's FakeMediaProvider refuses it, as
-     * for apps targeting 29+).
-     */
     /** Answers the camera intent as the camera app would; the photo is the file the app named. */
     private static File answerCamera(MainActivity main) throws Exception {
         answerCamera(main, 8, 8);

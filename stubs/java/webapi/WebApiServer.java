@@ -3,7 +3,8 @@
  * server written from the app's calls. It keeps accounts (bound to one device each), reports and
  * uploaded files in memory and in the data folder it is given (webapi.json, upload/, APK/), and
  * answers in the JSON shapes the app parses. Uploads are multipart/form-data with one file part
- * (field "file"), as com.pelderex.gislab.internet.UploadImageThread sends them.
+ * (field "file"), as com.pelderex.gislab.internet.UploadImageThread sends them. A call's parameters
+ * come in the query, or in a form-encoded POST body (account calls, which carry the password).
  * Start: java -cp <classes>:<gson.jar> webapi.WebApiServer [port=18080] [dataDir=target/webapi-data] [version=1]
  */
 package webapi;
@@ -101,7 +102,10 @@ public class WebApiServer {
                 return;
             }
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
-            String reply = "POST".equals(ex.getRequestMethod()) ? upload(path.substring(10), ex) : call(path.substring(10), q);
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            boolean form = type != null && type.startsWith("application/x-www-form-urlencoded");
+            if (form) q.putAll(query(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+            String reply = "POST".equals(ex.getRequestMethod()) && !form ? upload(path.substring(10), ex) : call(path.substring(10), q);
             if (reply == null) {
                 send(ex, 404, new byte[0], "text/plain");
             } else {

@@ -148,11 +148,12 @@ public class AddPointAction implements BaseActionDao{
 
     /**
      * Requires pointLatlng to be non-null. Overwrites myMarker without removing the previous one,
-     * so callers remove it first.
+     * so callers remove it first. The new marker is unfinished input, so the done flag is cleared.
      */
     @Override
     public void addVectorOverlay() {
         // 添加Marker标志
+        vectorDone = false;
         BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.icon_marker);
         OverlayOptions option = new MarkerOptions().position(pointLatlng).draggable(true).icon(bitmap);
         myMarker = (Marker) mBaiduMap.addOverlay(option);

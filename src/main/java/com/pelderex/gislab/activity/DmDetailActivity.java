@@ -124,8 +124,7 @@ public class DmDetailActivity extends BaseActivity {
         context = this;
         MyDMDBM = new DMDBM(this);
 
-        // If the extra is missing, selectCode is null and initialAdminAreaName fails inside its
-        // try, leaving the spinners unfilled.
+        // If the extra is missing, selectCode is null and the area popup starts on the first city.
         selectCode = getIntent().getStringExtra("selectCode");
         // Used only as the anchor passed to showAtLocation.
         parentView = getLayoutInflater().inflate(R.layout.activity_main, null);
@@ -163,7 +162,8 @@ public class DmDetailActivity extends BaseActivity {
             // Keeps the first four characters of selectCode and appends "0000", so a code starting
             // "3301" looks up "33010000". The first two characters of that name must match an
             // entry of cityNames. A code shorter than four characters throws here.
-            String sCityName = adminAreaDBM.getNameByCode(selectCode.substring(0, 4) + "0000").substring(0, 2);
+            String sCityName = selectCode == null ? MyDMDBM.getAreaName(null)[0]
+                    : adminAreaDBM.getNameByCode(selectCode.substring(0, 4) + "0000").substring(0, 2);
 
             ArrayAdapter<String> province_adapter = new ArrayAdapter<>(this,
                     android.R.layout.simple_spinner_item, proNames);

@@ -66,9 +66,9 @@ public class LoginActivity extends BaseActivity {
                     params.put("name", mUser.getText().toString());
                     params.put("password", mPassword.getText().toString());
                     params.put("deviceId", GlobalVariable.deviceId);
-                    String url = UrlEncode.urlEncode(getString(R.string.ip) + "/qingsanhe/index.php/user/login" + "?", params, "UTF-8");
+                    String body = UrlEncode.urlEncode("", params, "UTF-8");
 
-                    myTask.execute(url);
+                    myTask.execute(getString(R.string.ip) + "/qingsanhe/index.php/user/login", body);
                     dialog.show();
 
                 } catch(Exception e){

@@ -1208,7 +1208,7 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	public void iniOverlay() {
-		new Thread(new Runnable() {
+		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -1230,11 +1230,11 @@ public class MainActivity extends BaseActivity implements
 				}
 
 			}
-		}).start();
+		});
 	}
 
 	public void iniDMOverlay() {
-		new Thread(new Runnable() {
+		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				MapStatus mMapStatus = new MapStatus.Builder().zoom(13.0f)
@@ -1244,7 +1244,7 @@ public class MainActivity extends BaseActivity implements
 
 				loadDMOnBaiduMap();
 			}
-		}).start();
+		});
 	}
 
 	public void initialDMSideMenu() {
@@ -1333,7 +1333,7 @@ public class MainActivity extends BaseActivity implements
 
 	private List<LatLng> drawOverlayFromWKT(QSH qsh, String wktString) {
 		List<LatLng> latlngList;
-		if (wktString == "" || wktString == null) {
+		if ("".equals(wktString) || wktString == null) {
 			return null;
 		}
 
@@ -1387,6 +1387,7 @@ public class MainActivity extends BaseActivity implements
 				latLng = getLatLngFromPoint(values);
 				latlngList.add(latLng);
 			}
+			drawPolylineOverlayOnMap(qsh, latlngList);
 			break;
 		case 3:
 
@@ -1720,10 +1721,10 @@ public class MainActivity extends BaseActivity implements
 		public void onReceiveLocation(BDLocation location) {
 
 
-			locationStr = location.getCity();
 			if (location == null || mMapView == null) {
 				return;
 			}
+			locationStr = location.getCity();
 			MyLocationData locData = new MyLocationData.Builder()
 					.accuracy(location.getRadius())
 
@@ -1928,6 +1929,8 @@ public class MainActivity extends BaseActivity implements
 		tempPoint.removeFromMap();
 		geoCoderNavigation.destroy();
 		mSearch.destroy();
+		EventBus.getDefault().unregister(this);
+		getApplication().unregisterReceiver(broadcastReceiver);
 		super.onDestroy();
 		try {
 			for (int i = 0; i < bdGroundList.size(); i++) {
@@ -1952,6 +1955,7 @@ public class MainActivity extends BaseActivity implements
 			if (!result) {
 				QSHDBM qshDBM = new QSHDBM(MainActivity.this);
 				QSH qsh = qshDBM.getRiverByName(address);
+				qshDBM.closeDB();
 				if (qsh != null) {
 					Toast.makeText(getApplication(),
 							"本县市内无该河，请选择相应县市再搜索！", Toast.LENGTH_LONG)
@@ -2021,6 +2025,7 @@ public class MainActivity extends BaseActivity implements
 				if (qshTemp.getGuid().equals(qsh.getGuid())) {
 					Polyline pl = (Polyline) m.getKey();
 					int position = pl.getPoints().size() / 2;
+					qshDBM.closeDB();
 					return pl.getPoints().get(position);
 				}
 			}
@@ -2085,6 +2090,7 @@ public class MainActivity extends BaseActivity implements
 				break;
 			}
 		}
+		qshDBM.closeDB();
 		return true;
 	}
 
@@ -2214,6 +2220,8 @@ public class MainActivity extends BaseActivity implements
 				op.inSampleSize = 8;
 
 				Bitmap pic = BitmapFactory.decodeFile(filePath, op);
+				if (pic == null)
+					break;
 				File bitPictureFile = new File(filePath);
 				try {
 					bitPictureFile.createNewFile();
@@ -2234,7 +2242,8 @@ public class MainActivity extends BaseActivity implements
 				}
 
 				try {
-					fOut.close();
+					if (fOut != null)
+						fOut.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -2283,6 +2292,7 @@ public class MainActivity extends BaseActivity implements
 				searchHistory.setTime(DateTimeUtil
 						.getDateNowByFormat("yyyyMMddHHmmss"));
 				shDBM.insertOrUpdateHistory(searchHistory);
+				shDBM.closeDB();
 			}
 		}
 		case DMDATA: {
@@ -2321,7 +2331,7 @@ public class MainActivity extends BaseActivity implements
 			builder.setNegativeButton("取消", null);
 			builder.show();
 		}
-			break;
+			return true;
 		default:
 			break;
 		}
@@ -2337,6 +2347,7 @@ public class MainActivity extends BaseActivity implements
 					String guid = msg.getData().getString("guid", null);
 					QSHDBM db = new QSHDBM(getApplicationContext());
 					QSH qshNearest = db.getQSHbyGuid(guid);
+					db.closeDB();
 					if (qshNearest != null) {
 						mSearch.reverseGeoCode(new ReverseGeoCodeOption()
 								.location(point));

@@ -11,7 +11,7 @@ import com.pelderex.gislab.view.Fragment_preview_picture;
 import com.pelderex.gislab.view.Fragment_preview_record;
 
 public class RecordPreviewActivity extends FragmentActivity {
-	private static FragmentManager fMgr;
+	private FragmentManager fMgr;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -19,7 +19,9 @@ public class RecordPreviewActivity extends FragmentActivity {
 		setContentView(R.layout.activity_media_preview);
 
 		fMgr = getSupportFragmentManager();
-		initFragment();
+		if (savedInstanceState == null) {
+			initFragment();
+		}
 		//给Fragment切换的按钮添加事件处理代码
 		dealBottomButtonsClickEvent();
 	}
@@ -82,7 +84,7 @@ public class RecordPreviewActivity extends FragmentActivity {
 	}
 	
 	//弹出除了初始事务以外的所有其他事务，
-	public static void popAllFragmentsExceptTheBottomOne(){
+	public void popAllFragmentsExceptTheBottomOne(){
 		for(int i=0,count=fMgr.getBackStackEntryCount()-1;i<count;i++){
 			fMgr.popBackStack();
 		}
@@ -92,8 +94,7 @@ public class RecordPreviewActivity extends FragmentActivity {
 	//否则，显示初始化界面。
 	@Override
 	public void onBackPressed() {
-		if((fMgr.findFragmentByTag("pictureFragment")!=null&&fMgr.findFragmentByTag("pictureFragment").isVisible())
-				||(fMgr.findFragmentByTag("recordFragment")!=null&&fMgr.findFragmentByTag("recordFragment").isVisible()))
+		if(fMgr.findFragmentByTag("pictureFragment")!=null&&fMgr.findFragmentByTag("pictureFragment").isVisible())
 			this.finish();
 		else
 			super.onBackPressed();

@@ -247,9 +247,8 @@ public class RegisterActivity extends BaseActivity {
 						"OnRegisterResultChange");
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("userInfoStr", userInfoStr);
-				String urlPath = this.getString(R.string.ip) + "/qingsanhe/index.php/user/register?";
-				urlPath = UrlEncode.urlEncode(urlPath, params, "UTF-8");
-				myTask.execute(urlPath);
+				String urlPath = this.getString(R.string.ip) + "/qingsanhe/index.php/user/register";
+				myTask.execute(urlPath, UrlEncode.urlEncode("", params, "UTF-8"));
 			}
 			catch(Exception e)
 			{
@@ -277,11 +276,11 @@ public class RegisterActivity extends BaseActivity {
 				dialog.dismiss();
 			}else
             {
+                try {
 //              去掉转义符，提取{}中的JSON对象
                 result = result.replace("\\", "");
                 result = result.substring(result.indexOf("{"), result.lastIndexOf("}") + 1);
                 JSONObject jsonObject = new JSONObject(result);
-                try {
                     if (jsonObject.get("result").equals("success")) {
                         String idStr=jsonObject.get("backId").toString();//注册用户的id信息
                         GlobalVariable.userInfo.setId(idStr);//设置软件当前用户的id

@@ -96,7 +96,9 @@ public class SanheSearchActivity extends BaseActivity {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     isComplete = true;
                     String sAddress = editGeoWordsKey.getText().toString().trim();
-                    goToMainActivity(sAddress);
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        goToMainActivity(sAddress);
+                    }
                 }
                 return isComplete;
             }

@@ -225,11 +225,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case TAKE_PICTURE:
-                Intent intent = new Intent();
-                intent.setClass(this, ClipPictureActivity.class);
-                // This path must match the file given to the camera in picture_change.
-                intent.putExtra("imagePath", StroageUtil.getUserInfoPath() + "/portrait.JPEG");
-                startActivity(intent);
+                if (resultCode == RESULT_OK) {
+                    Intent intent = new Intent();
+                    intent.setClass(this, ClipPictureActivity.class);
+                    // This path must match the file given to the camera in picture_change.
+                    intent.putExtra("imagePath", StroageUtil.getUserInfoPath() + "/portrait.JPEG");
+                    startActivity(intent);
+                }
                 break;
             default:
                 break;

@@ -73,7 +73,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
             case 1:
                 txt_edit_title.setText("昵称");
                 edittxt_common.setVisibility(View.VISIBLE);
-                edittxt_common.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                edittxt_common.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                 edittxt_common.setHint("请输入新昵称(张三)");
                 break;
             case 2:
@@ -147,31 +147,31 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
             case 4:
                 edittxt_common.setVisibility(View.VISIBLE);
                 txt_edit_title.setText("所在地");
-                edittxt_common.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                edittxt_common.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                 edittxt_common.setHint("请输入所在地");
                 break;
             case 5:
                 edittxt_common.setVisibility(View.VISIBLE);
                 txt_edit_title.setText("单位");
-                edittxt_common.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                edittxt_common.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                 edittxt_common.setHint("请输入单位");
                 break;
             case 6:
                 edittxt_common.setVisibility(View.VISIBLE);
                 txt_edit_title.setText("部门");
-                edittxt_common.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                edittxt_common.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                 edittxt_common.setHint("请输入部门");
                 break;
             case 7:
                 edittxt_common.setVisibility(View.VISIBLE);
                 txt_edit_title.setText("职位");
-                edittxt_common.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                edittxt_common.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                 edittxt_common.setHint("请输入职位");
                 break;
             case 8:
                 edittxt_common.setVisibility(View.VISIBLE);
                 txt_edit_title.setText("密码");
-                edittxt_common.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                edittxt_common.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 edittxt_common.setHint("请输入密码");
                 break;
             default:
@@ -245,7 +245,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
                 } else if (title == 8) {
                     if (!edittxt_common.getText().toString().equals("")) {
                         GlobalVariable.userInfo.setPassword(edittxt_common.getText().toString());
-                        UserInfoActivity.certain_modified = 7;
+                        UserInfoActivity.certain_modified = 8;
                         finish();
                     }
                 }
@@ -258,10 +258,9 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
         InternetThread myTask = new InternetThread(this, "onUserInfoUpdateResponse");
         Map<String, String> params = new HashMap<String, String>();
         params.put("userInfoStr", gson.toJson(GlobalVariable.userInfo));
-        String url = getString(R.string.ip) + "/qingsanhe/index.php/user/update?";
+        String url = getString(R.string.ip) + "/qingsanhe/index.php/user/update";
         try {
-            url = UrlEncode.urlEncode(url, params, "UTF-8");
-            myTask.execute(url);
+            myTask.execute(url, UrlEncode.urlEncode("", params, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -6,11 +6,14 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
+import android.view.Gravity;
+import android.widget.Toast;
 
 import com.pelderex.gislab.util.ActivityHelper;
 import com.pelderex.gislab.util.AssetHelper;
 import com.pelderex.gislab.util.GlobalVariable;
 import com.pelderex.gislab.util.StroageUtil;
+import com.pelderex.gislab.util.ToastUtil;
 import com.pelderex.gislab.widget.CustomProgressDialog;
 
 import de.greenrobot.event.EventBus;
@@ -33,6 +36,7 @@ public class WelcomeActivity extends BaseActivity {
     //声明当前版本号字符串对象
     private String localVersion;
     private CustomProgressDialog dialog;
+    private Timer timer;
     private void goHome() {
         Intent i = new Intent(WelcomeActivity.this, MainActivity.class);
         startActivity(i);
@@ -112,7 +116,7 @@ public class WelcomeActivity extends BaseActivity {
                 ActivityHelper.showAlert(WelcomeActivity.this, ex.toString());
             }
         }
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -121,6 +125,14 @@ public class WelcomeActivity extends BaseActivity {
                 finish();
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
 
@@ -161,6 +173,11 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        downLoadDBFromAssets();
+        if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+            downLoadDBFromAssets();
+        } else {
+            ToastUtil.showToast(this, "未获得存储权限，河道督查应用无法正常运行！", Toast.LENGTH_LONG, Gravity.CENTER, 0, 0);
+            finish();
+        }
     }
 }

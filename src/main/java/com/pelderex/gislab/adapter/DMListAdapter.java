@@ -52,10 +52,11 @@ public class DMListAdapter extends SimpleAdapter {
 
         viewHolder.idTextView.setText(dmName);
 
-        // Size and colour are reset on every bind because a recycled row may still carry the
-        // larger "assit" style.
+        // Size, colour and background are reset on every bind because a recycled row may still
+        // carry the larger "assit" style or another row's quality colour.
         viewHolder.idTextView.setTextSize(15);
         viewHolder.idTextView.setTextColor(context.getResources().getColor(R.color.black));
+        viewHolder.myView.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
 
         switch (waterQuality) {
             case "Ⅰ":
@@ -76,8 +77,7 @@ public class DMListAdapter extends SimpleAdapter {
             case "劣Ⅴ":
                 viewHolder.myView.setBackgroundColor(context.getResources().getColor(R.color.sixDM));
                 break;
-            // "assit" rows change only the text size and colour; the background is not set for
-            // them.
+            // "assit" rows change only the text size and colour; their background stays cleared.
             case "assit": //辅助项的显示样式
                 viewHolder.idTextView.setTextSize(19);
                 viewHolder.idTextView.setTextColor(context.getResources().getColor(R.color.darkgoldenrod));

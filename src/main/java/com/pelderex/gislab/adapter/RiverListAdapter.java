@@ -72,9 +72,11 @@ public class RiverListAdapter extends SimpleAdapter {
             }
         }
 
-        // positionList 中没有该位置时，文本颜色设为黑色
+        // positionList 中没有该位置时，文本颜色设为黑色，否则为已反映的蓝色（复用的行可能仍是黑色）
         if (!positionList.contains(position)) {
             tv.setTextColor(-16777216);
+        } else {
+            tv.setTextColor(-16739364);
         }
         return view;
     }

@@ -57,23 +57,19 @@ public class DownloadFileThread {
                         isDownload = false;
                         URL url = new URL(sUrl);
 
-                        InputStream is = url.openStream();
-                        DataInputStream dataInputStream = new DataInputStream(is);
+                        try (InputStream is = url.openStream();
+                             DataInputStream dataInputStream = new DataInputStream(is);
+                             FileOutputStream fileOutputStream = new FileOutputStream(new File(desFilePath))) {
+                            byte[] buffer = new byte[1024];
+                            int length;
 
-                        FileOutputStream fileOutputStream = new FileOutputStream(new File(desFilePath));
-                        byte[] buffer = new byte[1024];
-                        int length;
-
-                        // read returns -1 at end of stream. A return of 0 would also end the loop.
-                        while ((length = dataInputStream.read(buffer)) > 0) {
-                            fileOutputStream.write(buffer, 0, length);
+                            // read returns -1 at end of stream. A return of 0 would also end the loop.
+                            while ((length = dataInputStream.read(buffer)) > 0) {
+                                fileOutputStream.write(buffer, 0, length);
+                            }
                         }
-
-                        is.close();
-                        dataInputStream.close();
-                        fileOutputStream.close();
                         // Set only after all streams close, so any failure mid-copy leaves it
-                        // false.
+                        // false; the streams close on a failure too.
                         isDownload = true;
                     } catch (Exception e) {
                         e.printStackTrace();

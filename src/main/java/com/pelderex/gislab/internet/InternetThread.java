@@ -14,8 +14,8 @@ import java.net.URL;
 import de.greenrobot.event.EventBus;
 
 /**
- * description: 后台发送GET请求，完成后在主线程通过EventBus发送TestEvent(tag, bundle)，
- * bundle中"result"为服务器返回的文本，请求失败时为null
+ * description: 后台发送GET请求（execute带第二个参数时，以它为表单请求体发送POST请求），
+ * 完成后在主线程通过EventBus发送TestEvent(tag, bundle)，bundle中"result"为服务器返回的文本，请求失败时为null
  */
 public class InternetThread extends AsyncTask<String, Void, String> {
     private Context context;
@@ -33,6 +33,11 @@ public class InternetThread extends AsyncTask<String, Void, String> {
             conn = (HttpURLConnection) new URL(urls[0]).openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(10000);
+            if (urls.length > 1) {
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                conn.getOutputStream().write(urls[1].getBytes("UTF-8"));
+            }
             InputStream is = conn.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];

@@ -23,7 +23,7 @@ import java.util.List;
 public class CheckUnSyncPhotoService extends Service {
 
 	private Context context = this;
-	private boolean threadDisable;
+	private volatile boolean threadDisable;
 
 	@Override
 	public IBinder onBind(Intent intent) {

@@ -38,7 +38,7 @@ public class CheckUnSyncService extends Service {
     private RecordDBM recordDBM;
     private List<Record> getRecordList = new ArrayList<Record>();
     private InternetThread UnSyncCheck;
-    private boolean threadDisable;
+    private volatile boolean threadDisable;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -105,6 +105,7 @@ public class CheckUnSyncService extends Service {
     public void onDestroy() {
         super.onDestroy();
         threadDisable = true;
+        eventBus.unregister(this);
     }
 
     /**

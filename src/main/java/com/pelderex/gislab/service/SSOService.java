@@ -33,7 +33,7 @@ public class SSOService extends Service {
 	 */
 	private EventBus eventBus;
 	private InternetThread SSOCheck;
-	private boolean threadDisable;
+	private volatile boolean threadDisable;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -81,6 +81,7 @@ public class SSOService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		threadDisable = true;
+		eventBus.unregister(this);
 	}
 
 	public void OnCheckDeviceID(TestEvent event) {

@@ -26,12 +26,11 @@ public class FileOperator
 			if (!inFile.exists()) { // 源文件不存在
 				return;
 			}
-			FileChannel inChannel = new FileInputStream(inFilePath).getChannel();
-			FileChannel outChannel = new FileOutputStream(outFilePath).getChannel();
-			// Transfers inChannel.size() bytes starting at output position 0.
-			outChannel.transferFrom(inChannel, 0, inChannel.size());
-			inChannel.close();
-			outChannel.close();
+			try (FileChannel inChannel = new FileInputStream(inFilePath).getChannel();
+					FileChannel outChannel = new FileOutputStream(outFilePath).getChannel()) {
+				// Transfers inChannel.size() bytes starting at output position 0.
+				outChannel.transferFrom(inChannel, 0, inChannel.size());
+			}
 		} catch (IOException e) {
 			Log.e("CopyImage()", e.getMessage());
 		}
@@ -45,18 +44,16 @@ public class FileOperator
 	 */
 	public static void CopyImage(Context context, int rawID, String outFilePath) {
 		try {
-			InputStream is = context.getResources().openRawResource(rawID);
-			DataInputStream dataInputStream = new DataInputStream(is);
-			FileOutputStream fileOutputStream = new FileOutputStream(new File(outFilePath));
-			byte[] buffer = new byte[1024];
-			int length;
-			while ((length = dataInputStream.read(buffer)) > 0)
-			{
-				fileOutputStream.write(buffer, 0, length);
+			try (InputStream is = context.getResources().openRawResource(rawID);
+					DataInputStream dataInputStream = new DataInputStream(is);
+					FileOutputStream fileOutputStream = new FileOutputStream(new File(outFilePath))) {
+				byte[] buffer = new byte[1024];
+				int length;
+				while ((length = dataInputStream.read(buffer)) > 0)
+				{
+					fileOutputStream.write(buffer, 0, length);
+				}
 			}
-			is.close();
-			dataInputStream.close();
-			fileOutputStream.close();
 		} catch (IOException e) {
 			Log.e("CopyImage()", e.getMessage());
 		}
@@ -71,11 +68,12 @@ public class FileOperator
 	 * @param outFilePath
 	 */
 	public static void CutImage(String inFilePath, String outFilePath) {
-		// A move is done as a copy followed by a delete of the source.
+		// A move is done as a copy followed by a delete of the source, once the copy has the
+		// source's length.
 		try {
 			CopyImage(inFilePath, outFilePath);
 			File imgFile = new File(inFilePath);
-			if (imgFile.exists()) {
+			if (imgFile.exists() && new File(outFilePath).length() == imgFile.length()) {
 				imgFile.delete();
 			}
 		} catch (Exception ex) {

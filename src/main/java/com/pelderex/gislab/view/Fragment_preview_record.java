@@ -82,6 +82,7 @@ public class Fragment_preview_record extends Fragment {
                     // prepare() blocks until the source is ready, and here it runs on the UI
                     // thread.
                     mediaPlayer.prepare();
+                    mediaPlayer.start();
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (SecurityException e) {
@@ -91,7 +92,6 @@ public class Fragment_preview_record extends Fragment {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                mediaPlayer.start();
             }
         });
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -122,6 +122,15 @@ public class Fragment_preview_record extends Fragment {
             }
         });
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     /**

@@ -168,11 +168,14 @@ public class Layers_select_dialog extends Dialog{
 					// 两种断面图层不同时显示
 					if (isBadRiver2016OverlayVisiable) {
 						// The two section layers are exclusive. Unchecking the other button runs
-						// its else branch first, which clears the shared markerList and sets the
-						// type to NULL. The rest of this branch then builds the new overlay and
+						// its else branch first, which clears the shared markerList, sets the
+						// type to NULL and turns the section legend off. The legend is turned on
+						// again here; the rest of this branch then builds the new overlay and
 						// sets DM_2014, so the type ends up correct.
 						toggleBadWater.setChecked(false);
 						isBadRiver2016OverlayVisiable = false;
+						switchViewSection.setSwitchStatus(true);
+						isDMLegendVisiable = true;
 					}
 					
 					// 初始化覆盖物
@@ -246,6 +249,9 @@ public class Layers_select_dialog extends Dialog{
 					if (isDMOverlayVisiable) {
 						toggleButton4.setChecked(false);
 						isDMOverlayVisiable = false;
+						// The nested uncheck turned the section legend off; it is turned on again.
+						switchViewSection.setSwitchStatus(true);
+						isDMLegendVisiable = true;
 					}
 					
 					// 初始化覆盖物
@@ -313,6 +319,7 @@ public class Layers_select_dialog extends Dialog{
 			}
 		});
 
+		switchViewSection.setSwitchStatus(isDMLegendVisiable);
 		switchViewSection.setOnSwitchChangeListener(new SwitchView.OnSwitchChangeListener() {
 			@Override
 			public void onSwitchChanged(boolean open) {

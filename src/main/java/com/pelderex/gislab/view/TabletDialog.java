@@ -260,14 +260,14 @@ public class TabletDialog extends Dialog implements View.OnClickListener {
 		record.setXzqCode(xzqCode);
 
 		// Uses the map centre when available, falling back to MainActivity.ll. The centre is set
-		// from ll when it is still null.
+		// from ll when it is still null. Without a location fix the coordinates stay 0.
 		if (((MainActivity) context).isGetMyAddress()) {
 			if (((MainActivity) context).getCenterLatlng() == null) {
 				((MainActivity) context).setCenterLatlng(MainActivity.ll);
 			}
 			record.setLatitude(((MainActivity) context).getCenterLatlng().latitude);
 			record.setLongitude(((MainActivity) context).getCenterLatlng().longitude);
-		} else {
+		} else if (MainActivity.ll != null) {
 			record.setLatitude(MainActivity.ll.latitude);
 			record.setLongitude(MainActivity.ll.longitude);
 		}
@@ -473,9 +473,10 @@ public class TabletDialog extends Dialog implements View.OnClickListener {
 			JSONObject object = new JSONObject(result);
 
 			try {
-				// On "success" the local record is updated by OID and user. Other exceptions are
-				// swallowed.
-				if (object.get("result").equals("success")) {
+				// On "success" for this record's OID (every dialog still registered hears each reply)
+				// the local record is updated by OID and user. Other exceptions are swallowed.
+				if (object.get("result").equals("success")
+						&& record.getOID().equals(object.get("OID").toString())) {
 					recordDBM.updateOneRecord(record.getOID(),
 							record.getUserId());
 					eventBus.unregister(this);

@@ -49,6 +49,8 @@ public class AddPointActionTest {
         map.getOnMapLongClickListener().onMapLongClick(new LatLng(30.18, 120.13));
         assertEquals("the finished point stays", 2, markers(map).size());
         assertEquals("Point//30.18 120.13", action.getMultiPoints());
+        map.getOnMapLongClickListener().onMapLongClick(new LatLng(30.19, 120.14));
+        assertEquals("the new unfinished point moves", 2, markers(map).size());
 
         action.forbidden();
         assertNull(map.getOnMapLongClickListener());

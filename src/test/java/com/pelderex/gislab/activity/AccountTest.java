@@ -14,6 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -38,6 +40,7 @@ import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 /** J13: register, log in, user centre, user information edits, about screen, log out. */
 public class AccountTest extends AppTestSupport {
@@ -162,6 +165,8 @@ public class AccountTest extends AppTestSupport {
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         info.findViewById(R.id.layout_picture).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
+        shadowOf(info).receiveResult(shadowOf(info).peekNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("no crop after a cancelled shot", MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(info).peekNextStartedActivity().getAction());
         answerCamera(info, 60, 90);
         start(info, ClipPictureActivity.class).get().findViewById(R.id.btn_clip_picture_ok).performClick();
         waitFor("new portrait uploaded", () -> {
@@ -204,20 +209,34 @@ public class AccountTest extends AppTestSupport {
         server.stop();
         register(register, "13900000002", "pw", "pw");
         toast("连接服务器失败，请检查网络！");
+        List<String> requests = new ArrayList<>();
         HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
         fake.createContext("/", ex -> {
-            byte[] body = "{\"result\":\"fail\"}".getBytes("UTF-8");
+            requests.add(ex.getRequestURI().toString());
+            byte[] body = (requests.size() == 1 ? "{\"result\":\"fail\"}" : "Server error").getBytes("UTF-8");
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
             ex.close();
         });
         fake.start();
         try {
-            register(register, "13900000003", "pw", "pw");
+            register(register, "13900000003", "pw9", "pw9");
             toast("用户注册失败！");
+            ShadowToast.reset();
+            register(register, "13900000003", "pw9", "pw9");
+            toast("用户注册失败！");
+            login(Robolectric.buildActivity(LoginActivity.class).setup().get(), PHONE, "pw9");
+            UserInfoEditActivity edit = Robolectric.buildActivity(UserInfoEditActivity.class,
+                    new Intent().putExtra("DATA", 8)).setup().get();
+            EditText password = edit.findViewById(R.id.edittxt_common);
+            assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+            password.setText("pw9");
+            edit.findViewById(R.id.btn_edit_save).performClick();
+            waitFor("register, login and update sent", () -> requests.size() == 4);
         } finally {
             fake.stop(0);
         }
+        assertFalse("no password in a URL: " + requests, requests.toString().contains("pw9"));
         assertFalse(register.isFinishing());
         assertFalse(GlobalVariable.isUserLogin());
     }

@@ -236,6 +236,7 @@ public class MainActivityMapTest extends AppTestSupport {
         assertTrue("之江 (2016)", markerAt(main, new LatLng(30.15, 120.125)));
         assertFalse("2014 sections gone", markerAt(main, new LatLng(30.148, 120.132)));
         assertTrue(MainActivity.isBadRiver2016OverlayVisiable && !MainActivity.isDMOverlayVisiable);
+        assertTrue("section legend on", MainActivity.isDMLegendVisiable);
 
         View river = layers.findViewById(R.id.switchRiver);
         long t = SystemClock.uptimeMillis();
@@ -243,6 +244,11 @@ public class MainActivityMapTest extends AppTestSupport {
         assertEquals("river legend off", View.GONE, main.findViewById(R.id.iv_legend).getVisibility());
 
         layers.dismiss();
+        byText(main, "图层").performClick();
+        shown(Layers_select_dialog.class).findViewById(R.id.switchSection)
+                .dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals("reopened: the section legend switches off", View.GONE, main.findViewById(R.id.iv_dm).getVisibility());
+        shown(Layers_select_dialog.class).dismiss();
         byText(main, "路况").performClick();
         assertTrue(map(main).isTrafficEnabled());
         byText(main, "路况").performClick();
@@ -252,14 +258,15 @@ public class MainActivityMapTest extends AppTestSupport {
     @Test
     public void j17_backAsksBeforeLeavingAndConfirmFinishes() throws Exception {
         MainActivity main = startOnXihu();
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pressBack(main);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue("asks and stays", ask.isShowing() && !main.isFinishing());
         assertEquals("是否确定要退出？", shadowOf(ask).getTitle().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertFalse(main.isFinishing());
 
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pressBack(main);
         ask = (AlertDialog) ShadowDialog.getLatestDialog();
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
@@ -287,10 +294,16 @@ public class MainActivityMapTest extends AppTestSupport {
         assertTrue(main.isFinishing());
     }
 
+    private static void pressBack(MainActivity main) {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     @Test
     public void wktMultiLineStringsBecomeOnePolylinePerPartInLatLngOrder() throws Exception {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(
                 StroageUtil.getWorkFilePath() + "/QingSanHe.db", null, SQLiteDatabase.OPEN_READWRITE);
+        addRiver(db, "330106100", "无图河", "");
         addRiver(db, "330106101", "双段河", "MULTILINESTRING((120.2 30.2, 120.21 30.21), "
                 + "(120.22 30.22, 120.23 30.23, 120.24 30.24))");
         addRiver(db, "330106102", "单线河", "LINESTRING(120.3 30.3, 120.31 30.31)");
@@ -298,17 +311,18 @@ public class MainActivityMapTest extends AppTestSupport {
         addRiver(db, "330106104", "末尾河", "MULTILINESTRING((120.5 30.5, 120.51 30.51, 120.52 30.52))");
         db.close();
         MainActivity main = startOnXihu();
-        waitFor("all drawn", () -> main.mapOfLine.size() == 7);
-        assertEquals(8, ((ListView) main.findViewById(R.id.lv_riverNameList)).getCount());
+        waitFor("all drawn", () -> main.mapOfLine.size() == 8);
+        assertEquals(9, ((ListView) main.findViewById(R.id.lv_riverNameList)).getCount());
         List<String> parts = new ArrayList<String>();
         for (Polyline p : lines(main)) {
             String name = main.mapOfLine.get(p).getRiver_name();
-            if (name.equals("双段河") || name.equals("末尾河")) parts.add(p.getPoints().toString());
-            assertFalse("only MULTILINESTRING is drawn", name.equals("单线河") || name.equals("单点河"));
+            if (name.matches("双段河|单线河|末尾河")) parts.add(p.getPoints().toString());
+            assertFalse("a point is no line", name.equals("单点河"));
         }
         Collections.sort(parts);
         assertEquals("[[LatLng(30.2, 120.2), LatLng(30.21, 120.21)], "
                 + "[LatLng(30.22, 120.22), LatLng(30.23, 120.23), LatLng(30.24, 120.24)], "
+                + "[LatLng(30.3, 120.3), LatLng(30.31, 120.31)], "
                 + "[LatLng(30.5, 120.5), LatLng(30.51, 120.51), LatLng(30.52, 120.52)]]", parts.toString());
         assertEquals("the black-odorous colour", 0xFFC91044, lineOf(main, "末尾河").getColor());
     }

@@ -191,6 +191,16 @@ public class SearchAndSectionsTest extends AppTestSupport {
     }
 
     @Test
+    public void sectionAreaPopupWithoutAnAreaCodeStartsOnTheFirstCity() {
+        MainActivity.currentShowingDMType = MainActivity.DM_TYPE.DM_2014;
+        DmDetailActivity detail = Robolectric.buildActivity(DmDetailActivity.class).setup().get();
+        click(detail, "选择区域");
+        idle();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.bt_areapopwin_ok).performClick();
+        assertEquals(4, ((GridView) detail.findViewById(R.id.grid_dm)).getAdapter().getCount());
+    }
+
+    @Test
     public void searchInputOfOnlySpacesIsRefused() {
         SanheSearchActivity search = Robolectric.buildActivity(SanheSearchActivity.class,
                 new Intent(app, SanheSearchActivity.class).putExtra("hint", "可搜索垃圾河、黑臭河")).setup().get();

@@ -1,6 +1,7 @@
 package com.pelderex.gislab.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,5 +50,17 @@ public class WelcomeActivityTest extends AppTestSupport {
         });
         assertTrue(System.currentTimeMillis() - start >= 2500);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void storageRefusedClosesWithoutCopyingOrOpeningMain() {
+        assertTrue(new File(StroageUtil.getWorkFilePath(), "QingSanHe.db").delete());
+        shadowOf(app).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        ShadowActivity.PermissionsRequest request = shadowOf(welcome.get()).getLastRequestedPermission();
+        welcome.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        assertTrue(welcome.get().isFinishing());
+        assertFalse(new File(StroageUtil.getWorkFilePath(), "QingSanHe.db").exists());
     }
 }

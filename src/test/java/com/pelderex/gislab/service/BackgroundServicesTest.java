@@ -139,6 +139,14 @@ public class BackgroundServicesTest extends AppTestSupport {
         } finally {
             sync.destroy();
         }
+        records.insertOneLine(report("330106005", "4"));
+        reply("{\"result\":\"success\",\"OID\":\"330106005\"}");
+        assertEquals("a stopped sync hears no replies", 1, records.GetOneListData("4").size());
+        Robolectric.buildService(SSOService.class).create().destroy();
+        Bundle fail = new Bundle();
+        fail.putString("result", "{\"result\":\"fail\"}");
+        EventBus.getDefault().post(new TestEvent("OnCheckDeviceID", fail));
+        assertTrue("a stopped device check logs no one out", GlobalVariable.isUserLogin());
 
         String url = IP + "/qingsanhe/index.php/record/uploadRiverImg";
         String file = jpeg("330106004", "p").getPath();

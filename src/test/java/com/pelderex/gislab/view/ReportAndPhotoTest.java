@@ -52,6 +52,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -177,6 +178,11 @@ public class ReportAndPhotoTest extends AppTestSupport {
                 .findViewById(R.id.tablet).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         type(d, R.id.ed_supervisor, "李四");
+        d.findViewById(R.id.takePhotoIv).performClick();
+        // a camera that answers OK but saved no photo: the decoder finds none, nothing to keep, no crash
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
+                MainActivity.RESULT_OK, new Intent());
         d.findViewById(R.id.takePhotoIv).performClick();
         File photo = answerCamera(main);
         File folder = new File(StroageUtil.getPhotoInfoPath(), "330106002");
@@ -382,13 +388,15 @@ public class ReportAndPhotoTest extends AppTestSupport {
                 .findViewById(R.id.tablet).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         type(d, R.id.titleEditText, "沿山河漂浮垃圾");
+        MainActivity.ll = null; // saved before any location fix
         d.findViewById(R.id.recordSaveBt).performClick();
         waitFor("no reply from the server", () -> replies == 1);
         RecordDBM db = new RecordDBM(app);
         assertEquals(1, db.GetOneListData("3").size());
         reply("{\"result\":\"fail\"}");
         reply("<html>500</html>");
-        assertEquals(1, db.GetOneListData("3").size());
+        reply("{\"result\":\"success\",\"OID\":\"330106002\"}");
+        assertEquals("another report's reply", 1, db.GetOneListData("3").size());
         reply("callback({\\\"result\\\":\\\"success\\\",\\\"OID\\\":\\\"330106001\\\"})");
         assertTrue(db.GetOneListData("3").isEmpty());
     }

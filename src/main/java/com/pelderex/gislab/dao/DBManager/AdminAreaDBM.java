@@ -96,6 +96,7 @@ public class AdminAreaDBM implements AdminAreaDao {
         Cursor cursor=db.rawQuery(strSql,new String[]{String.valueOf(fullName)});
         cursor.moveToNext();
         int parentID = cursor.getInt(0);
+        cursor.close();
 
         areaNames = getNamesByParentID(parentID);
 
@@ -121,6 +122,7 @@ public class AdminAreaDBM implements AdminAreaDao {
                 areaNames[i++]=cursor.getString(0);
             }
         }
+        cursor.close();
 
         return areaNames;
     }
@@ -141,6 +143,7 @@ public class AdminAreaDBM implements AdminAreaDao {
                 proNames[i++]=cursor.getString(0);
             }
         }
+        cursor.close();
 
         return proNames;
     }
@@ -160,6 +163,7 @@ public class AdminAreaDBM implements AdminAreaDao {
         catch(Exception ex)
         {
             String msg	=	ex.getMessage();
+            throw ex;
         }
 
         // Returns null when no row matches fullName.
@@ -172,6 +176,7 @@ public class AdminAreaDBM implements AdminAreaDao {
             // StringIndexOutOfBoundsException.
             rst = sCode.substring(0,6);
         }
+        cursor.close();
         return rst;
     }
 
@@ -183,6 +188,7 @@ public class AdminAreaDBM implements AdminAreaDao {
         // wins.
         cursor.moveToNext();
         String sName = cursor.getString(0);
+        cursor.close();
         return sName;
     }
 }

@@ -93,12 +93,12 @@ public class BadRiverDM2016DBM implements BadRiverDM2016Dao {
         String sqlStr = "select * from "+ TableDM +" where quality != 'assit' order by quality";
         String[] args = null;
         // If either argument is non-null, both LIKE filters apply as substring matches. A null
-        // argument becomes "%null%", since string concatenation prints null as "null". For
-        // example, city "Hang" with town null gives "%Hang%" and "%null%".
+        // argument becomes "%%", which matches any text. For example, city "Hang" with town null
+        // gives "%Hang%" and "%%".
         if(city != null || town != null){
             sqlStr = "select * from " + TableDM +" where quality != 'assit' and city like ?"
                     + " and county like ? order by quality";
-            args = new String[]{"%" + city + "%", "%" + town + "%"};
+            args = new String[]{"%" + (city == null ? "" : city) + "%", "%" + (town == null ? "" : town) + "%"};
         }
         Cursor cursor = db.rawQuery(sqlStr,args);
         List<BadRiver2016> datas = new ArrayList<BadRiver2016>();

@@ -116,11 +116,11 @@ public class DMDBM  implements DMDao {
         String sqlStr="select * from "+ TableDM +" where waterQuality != 'assit' order by waterQuality";
         String[] args = null;
         // If either argument is non-null, both LIKE filters apply. A null argument turns into the
-        // pattern "%null%", e.g. city "Hang" with town null gives "%Hang%" and "%null%".
+        // pattern "%%", which matches any text, e.g. city "Hang" with town null gives "%Hang%" and "%%".
         if(city != null || town != null){
             sqlStr = "select * from " +TableDM+" where waterQuality != 'assit' and city like ?"
                     +" and county like ? order by waterQuality";
-            args = new String[]{"%"+city+"%", "%"+town+"%"};
+            args = new String[]{"%"+(city == null ? "" : city)+"%", "%"+(town == null ? "" : town)+"%"};
         }
         Cursor cursor = db.rawQuery(sqlStr,args);
         List<DM> listDM=new ArrayList<DM>();
@@ -172,6 +172,7 @@ public class DMDBM  implements DMDao {
                 cityNames[i++] = "";
             }
         }
+        cursor.close();
 
         return cityNames;
     }

@@ -108,6 +108,7 @@ public class PhotoRecordDBM implements PhotoRecordDao {
                     listRiverPhoto.add(riverPhoto);
                 }
             }
+            cursor.close();
         }catch (Exception ex){
             ex.printStackTrace();
             listRiverPhoto = null;
@@ -144,6 +145,7 @@ public class PhotoRecordDBM implements PhotoRecordDao {
             }
 
         }
+        cursor.close();
     }
     @Override
     public void updateSubmitted(RiverPhoto photo,int isSubmitted) {

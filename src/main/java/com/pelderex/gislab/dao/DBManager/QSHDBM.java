@@ -131,6 +131,7 @@ public class QSHDBM implements QSHDao {
 			riverArray[i] = cursor.getString(0);
 			i++;
 		}
+		cursor.close();
 		return riverArray;
 	}
 
@@ -143,6 +144,7 @@ public class QSHDBM implements QSHDao {
 		while(cursor.moveToNext()){
 			riverIds.add(cursor.getString(0));
 		}
+		cursor.close();
 		return riverIds;
 	}
 
@@ -154,6 +156,7 @@ public class QSHDBM implements QSHDao {
 		if(cursor.moveToNext()){
 			river = constructQSHByCursor(cursor);
 		}
+		cursor.close();
 		return river;
 	}
 
@@ -164,6 +167,7 @@ public class QSHDBM implements QSHDao {
 		if(cursor.moveToNext()){
 			river = constructQSHByCursor(cursor);
 		}
+		cursor.close();
 		return river;
 	}
 
@@ -201,6 +205,7 @@ public class QSHDBM implements QSHDao {
 		if(cursor.moveToNext()){
 			river = constructQSHByCursor(cursor);
 		}
+		cursor.close();
 		return river;
 	}
 	

@@ -116,6 +116,7 @@ public class RecordDBM implements RecordDao{
     	Cursor c = db.rawQuery(sql, new String[]{String.valueOf(oid), String.valueOf(userid)});
     	// rawQuery is lazy; reading the count runs the statement
     	c.getCount();
+    	c.close();
 	}
 
 	@Override
@@ -123,7 +124,7 @@ public class RecordDBM implements RecordDao{
 	    ContentValues initialValues = GetContentValues(record);
 	    // Upsert by OID and userId. When a row exists, the updated row count is returned.
 	    // Otherwise the new row id is returned, or -1 if the insert fails. getOneRecord matches
-	    // the OID with like.
+	    // the OID exactly, as update does.
 	    if(getOneRecord(record.getOID(),record.getUserId())!=null)
 	    	return update(record);
 	    else
@@ -206,14 +207,14 @@ public class RecordDBM implements RecordDao{
     	else{
     		record = null;
     	}
+    	cusor.close();
     	return record;
 	}
 	
 	public Record getOneRecord(String riverid,String userid) {
 		String sql = "select * from " + TableRecord + " where " + COLUMN_NAME_OID + 
-				" like ? and "+COLUMN_NAME_USERID+"=?";
-    	// Arguments are bound as given, and the binder rejects a null riverid or userid. OID is
-    	// matched with like, so % and _ in riverid act as wildcards.
+				" = ? and "+COLUMN_NAME_USERID+"=?";
+    	// Arguments are bound as given, and the binder rejects a null riverid or userid.
     	Cursor cusor = db.rawQuery(sql, new String[]{riverid,userid});
     	Record record = null;
     	if(cusor.getCount() > 0){
@@ -245,6 +246,7 @@ public class RecordDBM implements RecordDao{
     	else{
     		record = null;
     	}
+    	cusor.close();
     	return record;
 	}
 
@@ -293,7 +295,7 @@ public class RecordDBM implements RecordDao{
 				list.add(cursor.getString(0));
 			}
 		}
-		
+		cursor.close();
 		return list;
 	}
 

@@ -80,7 +80,7 @@ public class SearchHistoryDBM implements SearchHistoryDao {
 			recordArr[i] = cursor.getString(0);
 			cursor.moveToNext();
 		}
-		
+		cursor.close();
 		return recordArr;
 	}
 
@@ -90,6 +90,7 @@ public class SearchHistoryDBM implements SearchHistoryDao {
 		Cursor cursor = db.rawQuery(strSql,new String[]{String.valueOf(searchHistory.getUserId()),
 				String.valueOf(searchHistory.getHistoryRecord())});
 		int rowCnt = cursor.getCount();
+		cursor.close();
 		
 		// A repeated search only updates its time. It keeps a single row and moves to the top of
 		// getTop10HistoryByUserId.

@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J18: the point drawing mode, and the text form of points it rests on. */
+/** The point drawing mode, and the text form of points it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class AddPointActionTest {
 

@@ -42,7 +42,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J13: register, log in, user centre, user information edits, about screen, log out. */
+/** Register, log in, user centre, user information edits, about screen, log out. */
 public class AccountTest extends AppTestSupport {
     private static final String PHONE = "13800000001";
 

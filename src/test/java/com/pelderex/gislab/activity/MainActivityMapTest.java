@@ -52,7 +52,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J2–J5, J10, J17 on the map screen, and the WKT geometry the rivers are drawn from. */
+/**
+ * The map screen: location and county, the river list and picks, the address window, layers,
+ * leaving the screen; and the WKT geometry the rivers are drawn from.
+ */
 public class MainActivityMapTest extends AppTestSupport {
     private static final String ADDRESS = "浙江省杭州市西湖区留下街道";
 
@@ -72,7 +75,7 @@ public class MainActivityMapTest extends AppTestSupport {
     }
 
     @Test
-    public void j2_locationPicksAreaThenPopupSetsCountyListsCountsDrawsSavesAndRestores() throws Exception {
+    public void locationPicksAreaThenPopupSetsCountyListsCountsDrawsSavesAndRestores() throws Exception {
         deviceAt(30.1500, 120.1000);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("西湖区 from the location fix", () -> lines(main).size() == 4);
@@ -108,7 +111,7 @@ public class MainActivityMapTest extends AppTestSupport {
     }
 
     @Test
-    public void j3_riverFromListIsHighlightedWithInfoAndMenuAndLongPressNavigates() throws Exception {
+    public void riverFromListIsHighlightedWithInfoAndMenuAndLongPressNavigates() throws Exception {
         MainActivity main = startOnXihu();
         ListView list = main.findViewById(R.id.lv_riverNameList);
         int pos = pickFromList(main, "龙泓涧");
@@ -159,7 +162,7 @@ public class MainActivityMapTest extends AppTestSupport {
     }
 
     @Test
-    public void j4_tapNearARiverPicksTheNearestOneOnly() throws Exception {
+    public void tapNearARiverPicksTheNearestOneOnly() throws Exception {
         MainActivity main = startOnXihu();
         BaiduMap.OnMapClickListener tap = map(main).getOnMapClickListener();
         tap.onMapClick(new LatLng(30.2000, 120.3000));
@@ -174,7 +177,7 @@ public class MainActivityMapTest extends AppTestSupport {
     }
 
     @Test
-    public void j5_longPressShowsAddressWindowWithStartEndAndDoubtfulRiver() throws Exception {
+    public void longPressShowsAddressWindowWithStartEndAndDoubtfulRiver() throws Exception {
         MainActivity main = startOnXihu();
         MapView mapView = main.findViewById(R.id.bmapView);
         LatLng a = new LatLng(30.1700, 120.0800), b = new LatLng(30.1420, 120.1300);
@@ -204,7 +207,7 @@ public class MainActivityMapTest extends AppTestSupport {
     }
 
     @Test
-    public void j10_layersSwitchRiversMapTypeExclusiveSectionsLegendsAndTraffic() throws Exception {
+    public void layersSwitchRiversMapTypeExclusiveSectionsLegendsAndTraffic() throws Exception {
         MainActivity main = startOnXihu();
         byText(main, "图层").performClick();
         Dialog layers = shown(Layers_select_dialog.class);
@@ -256,7 +259,7 @@ public class MainActivityMapTest extends AppTestSupport {
     }
 
     @Test
-    public void j17_backAsksBeforeLeavingAndConfirmFinishes() throws Exception {
+    public void backAsksBeforeLeavingAndConfirmFinishes() throws Exception {
         MainActivity main = startOnXihu();
         pressBack(main);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -28,7 +28,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** J12: routes between my location and a place by transit (listed), driving and walking (drawn). */
+/** Routes between my location and a place by transit (listed), driving and walking (drawn). */
 public class NavigationActivityTest extends AppTestSupport {
     private NavigationActivity nav;
     private TextView start, end;

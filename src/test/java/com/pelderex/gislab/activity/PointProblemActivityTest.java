@@ -26,7 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 
-/** J14: the user's point reports listed with dates, one shown on a map, its read-only dialog and photos. */
+/** The user's point reports listed with dates, one shown on a map, its read-only dialog and photos. */
 public class PointProblemActivityTest extends AppTestSupport {
     private static final String OLD = "0a1b2c3d4e5f60718293a4b5c6d7e8f9";
     private static final String NEW = "f9e8d7c6b5a4039281706f5e4d3c2b1a";

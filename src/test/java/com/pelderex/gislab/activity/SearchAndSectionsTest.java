@@ -59,7 +59,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
-/** J9 search and J11 monitoring sections, with the data rules they rest on. */
+/** Search and monitoring sections, with the data rules they rest on. */
 public class SearchAndSectionsTest extends AppTestSupport {
     private Intent searchRequest;
 

@@ -27,7 +27,7 @@ import java.nio.file.Files;
 
 import de.greenrobot.event.EventBus;
 
-/** J16: at start MainActivity asks the server's version and offers a newer one. */
+/** At start MainActivity asks the server's version and offers a newer one. */
 public class VersionCheckTest extends AppTestSupport {
 
     /** Hears the version answer that MainActivity hears. */

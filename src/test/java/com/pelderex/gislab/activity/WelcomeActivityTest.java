@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-/** J1: the launcher screen asks for permissions, copies the databases, then opens MainActivity. */
+/** The launcher screen asks for permissions, copies the databases, then opens MainActivity. */
 public class WelcomeActivityTest extends AppTestSupport {
 
     @Test

@@ -33,7 +33,7 @@ import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
 
-/** J15: while logged in, the one-device check, the unsent-report sync and the unsent-photo upload. */
+/** While logged in, the one-device check, the unsent-report sync and the unsent-photo upload. */
 public class BackgroundServicesTest extends AppTestSupport {
     private boolean deviceCheckDone;
 

@@ -71,7 +71,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** J6–J8: reports at the map centre, photos for a report, the river popup menu; rules beneath them. */
+/** Reports at the map centre, photos for a report, the river popup menu; rules beneath them. */
 public class ReportAndPhotoTest extends AppTestSupport {
 
     /** Registers a server account bound to this device and logs it in; returns its id. */

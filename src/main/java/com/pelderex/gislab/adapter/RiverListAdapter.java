@@ -1,6 +1,7 @@
 package com.pelderex.gislab.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,20 +54,20 @@ public class RiverListAdapter extends SimpleAdapter {
                 switch (theRiverProblem) {
                     case "黑臭河":
                         if ("已验收".equals(thrRiverAccept)) {
-                            v.setBackgroundColor(-16755851);
+                            v.setBackgroundColor(0xFF005375);
                         } else {
-                            v.setBackgroundColor(-3600316);
+                            v.setBackgroundColor(0xFFC91044);
                         }
                         break;
                     case "垃圾河":
                         if ("已验收".equals(thrRiverAccept)) {
-                            v.setBackgroundColor(-16739364);
+                            v.setBackgroundColor(0xFF0093DC);
                         } else {
-                            v.setBackgroundColor(-27904);
+                            v.setBackgroundColor(0xFFFF9300);
                         }
                         break;
                     default:
-                        v.setBackgroundColor(-16776961);
+                        v.setBackgroundColor(Color.BLUE);
                         break;
                 }
             }
@@ -74,9 +75,9 @@ public class RiverListAdapter extends SimpleAdapter {
 
         // positionList 中没有该位置时，文本颜色设为黑色，否则为已反映的蓝色（复用的行可能仍是黑色）
         if (!positionList.contains(position)) {
-            tv.setTextColor(-16777216);
+            tv.setTextColor(Color.BLACK);
         } else {
-            tv.setTextColor(-16739364);
+            tv.setTextColor(0xFF0093DC);
         }
         return view;
     }

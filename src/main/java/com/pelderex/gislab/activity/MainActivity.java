@@ -2187,7 +2187,7 @@ public class MainActivity extends BaseActivity implements
 		} else {
 			intent.putExtra("hint", "可搜索垃圾河、黑臭河");
 		}
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, SEARCH);
 
 	}
 

@@ -21,7 +21,7 @@ public interface IBadRiver2016Increment {
 
     void initialBadRiver2016ListView();
 
-    boolean locationBadRiver2016ByName(String riverIDStr);
+    boolean locationBadRiver2016ByName(String name);
 
     void drawMarkerOverlayOnBaiduMap(BadRiver2016 badriver);
 }

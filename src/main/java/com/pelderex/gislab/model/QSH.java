@@ -21,7 +21,7 @@ public class QSH {
 	public String guid;
 	public String river_name;
 	/**
-	 * Kept as a string; QSHDao.getQSHData and GetQSHCursorData take an acceptance string.
+	 * Kept as a string.
 	 */
 	public String acceptance;
 	public String city;

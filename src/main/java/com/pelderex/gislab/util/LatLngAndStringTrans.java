@@ -69,8 +69,8 @@ public class LatLngAndStringTrans {
 		// write.
 		LatLng latLng;
 		latLng = new LatLng(
-				Double.valueOf(values[0].toString()),
-				Double.valueOf(values[1].toString()));
+				Double.valueOf(values[0]),
+				Double.valueOf(values[1]));
 		return latLng;
 	}
 }

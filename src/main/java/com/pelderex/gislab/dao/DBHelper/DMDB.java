@@ -24,8 +24,5 @@ public class DMDB {
      */
     public static final String COLUMN_NAME_ANGLE = "Angle";
 
-    /**
-     * Despite its name, this statement drops the "section" table.
-     */
-    public static final String SQL_DELETE_QSH = "DROP TABLE IF EXISTS "+TableDM;
+    public static final String SQL_DELETE_DM = "DROP TABLE IF EXISTS "+TableDM;
 }

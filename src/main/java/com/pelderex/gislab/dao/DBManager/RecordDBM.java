@@ -301,9 +301,9 @@ public class RecordDBM implements RecordDao{
 
 	@Override
 	public List<Record> getAnyPointProblem(String userid) {
-		String oid = "select * from " + TableRecord + " " +
+		String sql = "select * from " + TableRecord + " " +
     			" where length(OID) > 15 and userId =? order by date desc";
-    	Cursor cursor = db.rawQuery(oid, new String[]{String.valueOf(userid)});
+    	Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(userid)});
     	List<Record> listData = new ArrayList<Record>();
     	while(cursor.moveToNext()){
             Record record = new Record();

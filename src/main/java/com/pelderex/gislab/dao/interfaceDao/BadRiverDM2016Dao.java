@@ -33,10 +33,10 @@ public interface BadRiverDM2016Dao {
     public List<BadRiver2016> getBadRiver2016Data();
 
     /**
-     * Overload taking a field name and a value, alongside the no-argument form that takes no
+     * Overload taking a city and a town, alongside the no-argument form that takes no
      * filter.
      */
-    public List<BadRiver2016> getBadRiver2016Data(String field, String value);
+    public List<BadRiver2016> getBadRiver2016Data(String city, String town);
 
     public Cursor getBadRiver2016CursorData();
 

@@ -9,8 +9,8 @@ import com.pelderex.gislab.model.DM;
 import java.util.List;
 
 /**
- * Data access contract for DM records. getDMData comes in an unfiltered form and a form taking one
- * field and value.
+ * Data access contract for DM records. getDMData comes in an unfiltered form and a form taking a
+ * city and a town.
  */
 public interface DMDao {
 
@@ -32,7 +32,7 @@ public interface DMDao {
 
     public List<DM> getDMData();
 
-    public List<DM> getDMData( String field, String value);
+    public List<DM> getDMData( String city, String town);
 
     public Cursor GetDMCursorData();
 }

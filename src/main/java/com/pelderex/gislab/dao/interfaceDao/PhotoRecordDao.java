@@ -39,6 +39,6 @@ public interface PhotoRecordDao {
      * The flag is an int rather than a boolean; CheckUnSyncPhotoService passes 1 after a
      * successful upload.
      */
-    public void updateSubmitted(RiverPhoto photo, int bool);
+    public void updateSubmitted(RiverPhoto photo, int isSubmitted);
 
 }

@@ -9,8 +9,8 @@ import com.pelderex.gislab.model.QSH;
 import java.util.List;
 
 /**
- * Data access contract for QSH river records. Reads take an acceptance string; deleteOneLine takes
- * a rowid.
+ * Data access contract for QSH river records. Reads take an area code, matched against the start of
+ * guid; deleteOneLine takes a rowid.
  */
 public interface QSHDao {
 
@@ -30,12 +30,12 @@ public interface QSHDao {
 
 	public boolean deleteAllData();
 
-	public List<QSH> getQSHData(String acceptance);
+	public List<QSH> getQSHData(String code);
 
 	/**
 	 * Returns an array, so one code can yield several river names.
 	 */
 	public String[] getRiverNameByCode(String code);
 
-	public Cursor GetQSHCursorData(String acceptance);
+	public Cursor GetQSHCursorData(String code);
 }

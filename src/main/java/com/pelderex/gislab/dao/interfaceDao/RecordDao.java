@@ -41,6 +41,6 @@ public interface RecordDao {
 
 	public Cursor GetAllCursorData();
 
-	public List<Record> getAnyPointProblem(String guid);
+	public List<Record> getAnyPointProblem(String userId);
 
 }

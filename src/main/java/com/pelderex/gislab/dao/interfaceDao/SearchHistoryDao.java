@@ -15,9 +15,9 @@ public interface SearchHistoryDao {
 
 	public void closeDB();
 
-	public ContentValues GetContentValues(SearchHistory photo);
+	public ContentValues GetContentValues(SearchHistory searchHistory);
 
-	public void insertOrUpdateHistory(SearchHistory photo);
+	public void insertOrUpdateHistory(SearchHistory searchHistory);
 
     public boolean deleteAllData();
 

@@ -39,8 +39,8 @@ public class DMListAdapter extends SimpleAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.listitem_dminfo, null);
             viewHolder = new ViewHolder();
-            viewHolder.myView = convertView.findViewById(R.id.listitem_waterquality);
-            viewHolder.idTextView = (TextView) convertView.findViewById(R.id.listitem_dmname);
+            viewHolder.waterQualityView = convertView.findViewById(R.id.listitem_waterquality);
+            viewHolder.dmNameTextView = (TextView) convertView.findViewById(R.id.listitem_dmname);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -50,37 +50,37 @@ public class DMListAdapter extends SimpleAdapter {
         String waterQuality = dmData.get(position).get("waterQuality").toString();
         String dmName = dmData.get(position).get("section").toString();
 
-        viewHolder.idTextView.setText(dmName);
+        viewHolder.dmNameTextView.setText(dmName);
 
         // Size, colour and background are reset on every bind because a recycled row may still
         // carry the larger "assit" style or another row's quality colour.
-        viewHolder.idTextView.setTextSize(15);
-        viewHolder.idTextView.setTextColor(context.getResources().getColor(R.color.black));
-        viewHolder.myView.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
+        viewHolder.dmNameTextView.setTextSize(15);
+        viewHolder.dmNameTextView.setTextColor(context.getResources().getColor(R.color.black));
+        viewHolder.waterQualityView.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
 
         switch (waterQuality) {
             case "Ⅰ":
-                viewHolder.myView.setBackgroundColor(context.getResources().getColor(R.color.firstDM));
+                viewHolder.waterQualityView.setBackgroundColor(context.getResources().getColor(R.color.firstDM));
                 break;
             case "Ⅱ":
-                viewHolder.myView.setBackgroundColor(context.getResources().getColor(R.color.secondDM));
+                viewHolder.waterQualityView.setBackgroundColor(context.getResources().getColor(R.color.secondDM));
                 break;
             case "Ⅲ":
-                viewHolder.myView.setBackgroundColor(context.getResources().getColor(R.color.thirdDM));
+                viewHolder.waterQualityView.setBackgroundColor(context.getResources().getColor(R.color.thirdDM));
                 break;
             case "Ⅳ":
-                viewHolder.myView.setBackgroundColor(context.getResources().getColor(R.color.fourthDM));
+                viewHolder.waterQualityView.setBackgroundColor(context.getResources().getColor(R.color.fourthDM));
                 break;
             case "Ⅴ":
-                viewHolder.myView.setBackgroundColor(context.getResources().getColor(R.color.fifthDM));
+                viewHolder.waterQualityView.setBackgroundColor(context.getResources().getColor(R.color.fifthDM));
                 break;
             case "劣Ⅴ":
-                viewHolder.myView.setBackgroundColor(context.getResources().getColor(R.color.sixDM));
+                viewHolder.waterQualityView.setBackgroundColor(context.getResources().getColor(R.color.sixDM));
                 break;
             // "assit" rows change only the text size and colour; their background stays cleared.
             case "assit": //辅助项的显示样式
-                viewHolder.idTextView.setTextSize(19);
-                viewHolder.idTextView.setTextColor(context.getResources().getColor(R.color.darkgoldenrod));
+                viewHolder.dmNameTextView.setTextSize(19);
+                viewHolder.dmNameTextView.setTextColor(context.getResources().getColor(R.color.darkgoldenrod));
                 break;
         }
 
@@ -88,7 +88,7 @@ public class DMListAdapter extends SimpleAdapter {
     }
 
     class ViewHolder {
-        View myView;
-        TextView idTextView;
+        View waterQualityView;
+        TextView dmNameTextView;
     }
 }

@@ -313,7 +313,7 @@ public class PopupwindowView implements View.OnClickListener
 		switch (requestCode)
 		{
 		case PHOTO:
-			if (((Activity) context).RESULT_OK == resultCode)
+			if (Activity.RESULT_OK == resultCode)
 			{
 
 				BitmapFactory.Options op = new BitmapFactory.Options();

@@ -95,7 +95,7 @@ public class DmDetailActivity extends BaseActivity {
                     intent.putExtras(bundle);
                     // Result code 2 with extra "DMName" holding the section name; all three click
                     // handlers return the same thing.
-                    setResult(2, intent);
+                    setResult(MainActivity.DMDATA, intent);
                     finish();
                 }
             });
@@ -112,7 +112,7 @@ public class DmDetailActivity extends BaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putString("DMName", dmNameListItems.get(position).get("section").toString());
                     intent.putExtras(bundle);
-                    setResult(2, intent);
+                    setResult(MainActivity.DMDATA, intent);
                     finish();
                 }
             });
@@ -291,7 +291,7 @@ public class DmDetailActivity extends BaseActivity {
                             Bundle bundle = new Bundle();
                             bundle.putString("DMName", dmNameListItems.get(position).get("section").toString());
                             intent.putExtras(bundle);
-                            setResult(2, intent);
+                            setResult(MainActivity.DMDATA, intent);
                             finish();
                         }
                     });

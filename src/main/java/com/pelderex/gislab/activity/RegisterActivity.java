@@ -171,7 +171,7 @@ public class RegisterActivity extends BaseActivity {
 	public void picture_change(View v) {
 		File pictureFile=new File(StroageUtil.getWorkFilePath(), "portrait.JPEG");
 		Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(pictureFile));
 		} else {
 			ContentValues contentValues = new ContentValues(1);
@@ -252,7 +252,7 @@ public class RegisterActivity extends BaseActivity {
 			}
 			catch(Exception e)
 			{
-				ToastUtil.showToast(RegisterActivity.this, e.getMessage().toString(), 1,Gravity.CENTER, 0, 0);
+				ToastUtil.showToast(RegisterActivity.this, e.getMessage().toString(), Toast.LENGTH_LONG,Gravity.CENTER, 0, 0);
 			}
 		}
 	}
@@ -316,14 +316,14 @@ public class RegisterActivity extends BaseActivity {
                         dialog.dismiss();
                         finish();
                     } else if (jsonObject.get("result").equals("userExisted")) {
-                        ToastUtil.showToast(this,"用户注册失败,当前用户名已存在！",1,Gravity.CENTER,0,0);
+                        ToastUtil.showToast(this,"用户注册失败,当前用户名已存在！",Toast.LENGTH_LONG,Gravity.CENTER,0,0);
                         dialog.dismiss();
                     } else {
-                        ToastUtil.showToast(this, "用户注册失败！", 1, Gravity.CENTER, 0, 0);
+                        ToastUtil.showToast(this, "用户注册失败！", Toast.LENGTH_LONG, Gravity.CENTER, 0, 0);
                         dialog.dismiss();
                     }
                 } catch (Exception e) {
-                    ToastUtil.showToast(this, "用户注册失败！", 1, Gravity.CENTER, 0, 0);
+                    ToastUtil.showToast(this, "用户注册失败！", Toast.LENGTH_LONG, Gravity.CENTER, 0, 0);
                     dialog.dismiss();
                 }
             }

@@ -139,11 +139,11 @@ public class WelcomeActivity extends BaseActivity {
     // Runtime permissions
     private static final int REQUEST_PERMISSIONS = 1;
     private static String[] PERMISSIONS = {
-            "android.permission.WRITE_EXTERNAL_STORAGE",
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.ACCESS_COARSE_LOCATION",
-            "android.permission.ACCESS_FINE_LOCATION",
-            "android.permission.CAMERA"
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            android.Manifest.permission.READ_EXTERNAL_STORAGE,
+            android.Manifest.permission.ACCESS_COARSE_LOCATION,
+            android.Manifest.permission.ACCESS_FINE_LOCATION,
+            android.Manifest.permission.CAMERA
     };
     /**
      * Checks if the app has the storage, location and camera permissions.
@@ -152,9 +152,9 @@ public class WelcomeActivity extends BaseActivity {
      */
     private void verifyPermissions(Activity activity) {
         // Check if we have storage, location and camera permissions
-        int permission_storage = ActivityCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
-        int permission_location = ActivityCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION");
-        int permission_camera = ActivityCompat.checkSelfPermission(activity, "android.permission.CAMERA");
+        int permission_storage = ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permission_location = ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        int permission_camera = ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.CAMERA);
         if (permission_storage == PackageManager.PERMISSION_GRANTED &&
                 permission_location == PackageManager.PERMISSION_GRANTED &&
                 permission_camera == PackageManager.PERMISSION_GRANTED) {
@@ -173,7 +173,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             downLoadDBFromAssets();
         } else {
             ToastUtil.showToast(this, "未获得存储权限，河道督查应用无法正常运行！", Toast.LENGTH_LONG, Gravity.CENTER, 0, 0);

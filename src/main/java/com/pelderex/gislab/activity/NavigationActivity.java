@@ -32,7 +32,6 @@ import com.baidu.mapapi.search.core.RouteLine;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.core.VehicleInfo;
 import com.baidu.mapapi.search.route.BikingRouteResult;
-import com.baidu.mapapi.search.route.DrivingRouteLine;
 import com.baidu.mapapi.search.route.DrivingRoutePlanOption;
 import com.baidu.mapapi.search.route.DrivingRouteResult;
 import com.baidu.mapapi.search.route.IndoorRouteResult;
@@ -60,7 +59,7 @@ public class NavigationActivity extends BaseActivity implements BaiduMap.OnMapCl
 	@ViewInject(R.id.bmapView)
 	private MapView mMapView;
 	@ViewInject(R.id.layoutSearch)
-	private LinearLayout LinearLayout;
+	private LinearLayout layoutSearch;
 	@ViewInject(R.id.editStartPoint)
 	private EditText editStartPoint;
 	@ViewInject(R.id.editEndPoint)
@@ -174,7 +173,7 @@ public class NavigationActivity extends BaseActivity implements BaiduMap.OnMapCl
 		toggleWalk.setChecked(false);
 		mBaidumap = mMapView.getMap();
 		mMapView.setVisibility(View.INVISIBLE);
-		LinearLayout.setVisibility(View.VISIBLE);
+		layoutSearch.setVisibility(View.VISIBLE);
 		llBusLineInfo.setVisibility(View.GONE);
 		btnSearchResume.setText("搜索");
 		doSearch(null);
@@ -232,7 +231,7 @@ public class NavigationActivity extends BaseActivity implements BaiduMap.OnMapCl
 		} else if (btnSearchResume.getText().equals("返回")) {
 			mBaidumap = mMapView.getMap();
 			mMapView.setVisibility(View.INVISIBLE);
-			LinearLayout.setVisibility(View.VISIBLE);
+			layoutSearch.setVisibility(View.VISIBLE);
 			llBusLineInfo.setVisibility(View.GONE);
 			btnSearchResume.setText("搜索");
 		}
@@ -295,7 +294,7 @@ public class NavigationActivity extends BaseActivity implements BaiduMap.OnMapCl
 				mSearch.drivingSearch((new DrivingRoutePlanOption()).from(stNode)
 						.to(enNode));
 				mMapView.setVisibility(View.VISIBLE);
-				LinearLayout.setVisibility(View.GONE);
+				layoutSearch.setVisibility(View.GONE);
 				btnSearchResume.setText("返回");
 				llBusLineInfo.setVisibility(View.GONE);
 				lvBusList.setVisibility(View.GONE);
@@ -304,7 +303,7 @@ public class NavigationActivity extends BaseActivity implements BaiduMap.OnMapCl
 				mSearch.walkingSearch((new WalkingRoutePlanOption()).from(stNode)
 						.to(enNode));
 				mMapView.setVisibility(View.VISIBLE);
-				LinearLayout.setVisibility(View.GONE);
+				layoutSearch.setVisibility(View.GONE);
 				btnSearchResume.setText("返回");
 				llBusLineInfo.setVisibility(View.GONE);
 				lvBusList.setVisibility(View.GONE);
@@ -407,10 +406,9 @@ public class NavigationActivity extends BaseActivity implements BaiduMap.OnMapCl
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					mMapView.setVisibility(View.VISIBLE);
-					LinearLayout.setVisibility(View.GONE);
+					layoutSearch.setVisibility(View.GONE);
 					btnSearchResume.setText("返回");
-					@SuppressWarnings("unchecked")
-					Map<String, Object> listItem = (Map<String, Object>) busListItems
+					Map<String, Object> listItem = busListItems
 							.get(position);
 					llBusLineInfo.setVisibility(View.VISIBLE);
 					tvBuslineInfoTitle.setText(listItem.get("busItem")
@@ -446,7 +444,7 @@ public class NavigationActivity extends BaseActivity implements BaiduMap.OnMapCl
 		if (distance < 1000) {
 			strDistance = String.valueOf(distance) + "米";
 		} else {
-			Double kilo = (double) (distance / 1000.0);
+			Double kilo = distance / 1000.0;
 			kilo = (Math.round(kilo * 10.0) / 10.0);
 			strDistance = kilo.toString() + "公里";
 		}
@@ -486,7 +484,7 @@ public class NavigationActivity extends BaseActivity implements BaiduMap.OnMapCl
 			MyDrivingRouteOverlay overlay = new MyDrivingRouteOverlay(mBaidumap);
 			routeOverlay = overlay;
 			mBaidumap.setOnMarkerClickListener(overlay);
-			overlay.setData((DrivingRouteLine) result.getRouteLines().get(0));
+			overlay.setData(result.getRouteLines().get(0));
 			overlay.addToMap();
 			overlay.zoomToSpan();
 		}
